@@ -334,13 +334,13 @@ public class ColoringActivity extends ColoringLib
             loadingBack.setVisibility(View.GONE);
         }
 
-        // Consume counters drop here only when hit is false; HINT is not handled in this switch
-        // and is counted down in the consume listener instead. The cast assumes every ItemStuff
-        // the library reports is a ConsumeType.
+        // Consume counters drop here only when the use hit (coloured) something; HINT is not
+        // handled in this switch and is counted down in the consume listener instead. The cast
+        // assumes every ItemStuff the library reports is a ConsumeType.
         @Override
         public void hitPoint(ItemStuff itemStuff, PointF point, boolean hit) {
             super.hitPoint(itemStuff, point, hit);
-            if (!hit) {
+            if (hit) {
 
                 ConsumeType consumeType = (ConsumeType) itemStuff;
 

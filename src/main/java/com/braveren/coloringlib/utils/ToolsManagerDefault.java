@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.braveren.coloringlib.R;
+import com.dalrelio.coloringbynumbersrelax.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

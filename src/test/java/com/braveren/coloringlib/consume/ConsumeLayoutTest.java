@@ -1,0 +1,131 @@
+package com.braveren.coloringlib.consume;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.braveren.coloringlib.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The counter rules of a tool button: limit, recharge timer, subscriber values. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsumeLayoutTest {
+
+    private ConsumeLayout button;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.consumeType, "bomb")
+                .addAttribute(R.attr.badgeStartingValue, "1")
+                .addAttribute(R.attr.badgeLimitValue, "3")
+                .addAttribute(R.attr.timerStartDuration, "10")
+                .addAttribute(R.attr.rewardedRechargeValue, "2")
+                .build();
+        button = new ConsumeLayout(activity, attrs);
+    }
+
+    private void idleSeconds(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private String badgeText() {
+        return ((TextView) button.findViewById(R.id.consumeBadge)).getText().toString();
+    }
+
+    @Test
+    public void countNeverPassesLimit() {
+        button.setBadgeCount(7);
+        button.checkForCallback(false);
+        assertEquals(3, button.getCurrentBadgeValue());
+
+        button.decCount();
+        button.incCount(button.getRewardedRechargeValue());
+        assertEquals(3, button.getCurrentBadgeValue());
+        assertEquals("3", badgeText());
+
+        button.setBadgeCount(0);
+        button.decCount();
+        assertEquals(0, button.getCurrentBadgeValue());
+    }
+
+    @Test
+    public void countGrowsByOneEachPeriodWhileBelowLimit() {
+        button.setBadgeCount(0);
+        button.checkForCallback(false);
+
+        idleSeconds(9);
+        assertEquals(0, button.getCurrentBadgeValue());
+        button.timerReset();
+        idleSeconds(9);
+        assertEquals(0, button.getCurrentBadgeValue());
+        idleSeconds(1);
+        assertEquals(1, button.getCurrentBadgeValue());
+        idleSeconds(10);
+        assertEquals(2, button.getCurrentBadgeValue());
+        idleSeconds(60);
+        assertEquals(3, button.getCurrentBadgeValue());
+
+        // A use below the limit starts a new period.
+        button.decCount();
+        idleSeconds(10);
+        assertEquals(3, button.getCurrentBadgeValue());
+        assertEquals("3", badgeText());
+    }
+
+    @Test
+    public void subscriberValuesKeepStoredCountAndResetOnce() {
+        // The kept count is set while the layout limit (3) still holds; the subscriber limit
+        // applies at the check, so it is not cut down.
+        button.setBadgeCount(8);
+        button.setBadgeStartingValue(5);
+        button.setBadgeLimitValue(10);
+        button.setTimerStartDuration(2);
+        button.checkForCallback(false);
+        assertEquals(8, button.getCurrentBadgeValue());
+
+        button.resetConsume();
+        assertEquals(5, button.getCurrentBadgeValue());
+        idleSeconds(2);
+        assertEquals(6, button.getCurrentBadgeValue());
+    }
+
+    @Test
+    public void clickReportsTheStateToTakeAndInactiveButtonIgnoresIt() {
+        final int[] calls = new int[1];
+        final Object[] last = new Object[3];
+        button.setConsumeListener((type, count, selected) -> {
+            calls[0]++;
+            last[0] = type;
+            last[1] = count;
+            last[2] = selected;
+        });
+
+        button.performClick();
+        assertEquals(ConsumeType.BOMB, last[0]);
+        assertEquals(1, last[1]);
+        assertEquals(true, last[2]);
+
+        button.setSelectedState(true);
+        button.setBadgeCount(0);
+        button.performClick();
+        assertEquals(0, last[1]);
+        assertEquals(false, last[2]);
+
+        button.setActiveState(false);
+        button.performClick();
+        assertEquals(2, calls[0]);
+    }
+}

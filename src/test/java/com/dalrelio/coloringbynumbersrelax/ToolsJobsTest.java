@@ -1,0 +1,221 @@
+package com.dalrelio.coloringbynumbersrelax;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.Resources;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braveren.coloringlib.ColoringLib;
+import com.braveren.coloringlib.TouchView;
+import com.braveren.coloringlib.consume.ConsumeLayout;
+import com.braveren.coloringlib.model.ColorGroup;
+import com.braveren.coloringlib.model.Coloring;
+import com.braveren.coloringlib.model.ImageModel;
+import com.braveren.coloringlib.model.Zone;
+import com.braveren.coloringlib.ui.progress.ProgressView;
+import com.dalrelio.coloringbynumbersrelax.dialog.DefaultDialog;
+import com.dalrelio.coloringbynumbersrelax.parser.XMLParserMainThread;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** The tool buttons, a subscriber's tools, the sliding panels and the wheels, as a user meets them. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsJobsTest {
+
+    private ActivityController<ColoringActivity> open() throws Exception {
+        for (ImageModel model : XMLParserMainThread.getInstance(RuntimeEnvironment.getApplication())
+                .getImageModels()) {
+            if (model.isAvailable()) {
+                MyApplication.getInstance().setImageModel(model);
+                break;
+            }
+        }
+        ActivityController<ColoringActivity> controller =
+                Robolectric.buildActivity(ColoringActivity.class).setup();
+        for (int i = 0; i < 500 && !controller.get().isLoadComplete(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isLoadComplete());
+        return controller;
+    }
+
+    private static Coloring coloring(ColoringActivity a) throws Exception {
+        Field field = ColoringLib.class.getDeclaredField("coloring");
+        field.setAccessible(true);
+        return (Coloring) field.get(a);
+    }
+
+    private static void tap(ColoringActivity a, Zone zone) {
+        TouchView view = a.findViewById(R.id.coloringView);
+        PointF p = view.toViewPoint(zone.getLabelX() + 0.5f, zone.getLabelY() + 0.5f);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void choosePaletteNumber(ColoringActivity a, int index) {
+        RecyclerView list = findList(a.findViewById(R.id.selectionPalette));
+        list.scrollToPosition(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(index).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Zone firstBlank(Coloring coloring) {
+        for (Zone zone : coloring.getZones()) {
+            if (!zone.isColored()) {
+                return zone;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void toolsColourThePictureSpendTheirCountAndRechargeByReward() throws Exception {
+        ColoringActivity a = open().get();
+        Resources res = a.getResources();
+        Coloring coloring = coloring(a);
+        ConsumeLayout wand = a.findViewById(R.id.wandBtn);
+        ConsumeLayout bomb = a.findViewById(R.id.bombBtn);
+        ConsumeLayout hint = a.findViewById(R.id.hintBtn);
+        assertEquals(res.getInteger(R.integer.bomb_badge_starting_value), bomb.getCurrentBadgeValue());
+
+        // Magic wand: every zone of the tapped zone's number.
+        Zone zone = firstBlank(coloring);
+        int wandCount = wand.getCurrentBadgeValue();
+        wand.performClick();
+        assertTrue(wand.isSelected());
+        tap(a, zone);
+        for (Zone sameNumber : zone.getGroup().getZones()) {
+            assertTrue(sameNumber.isColored());
+        }
+        assertEquals(wandCount - 1, wand.getCurrentBadgeValue());
+
+        // Bomb: the tapped zone and those around it.
+        zone = firstBlank(coloring);
+        int bombCount = bomb.getCurrentBadgeValue();
+        bomb.performClick();
+        tap(a, zone);
+        assertTrue(zone.isColored());
+        assertEquals(bombCount - 1, bomb.getCurrentBadgeValue());
+
+        // Hint: once a number is chosen, a click spends one.
+        zone = firstBlank(coloring);
+        choosePaletteNumber(a, coloring.getGroups().indexOf(zone.getGroup()));
+        int hintCount = hint.getCurrentBadgeValue();
+        hint.performClick();
+        assertEquals(hintCount - 1, hint.getCurrentBadgeValue());
+
+        // An empty bomb starts the rewarded video; its reward refills the bomb.
+        bomb.setBadgeCount(0);
+        bomb.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(bomb.getRewardedRechargeValue(), bomb.getCurrentBadgeValue());
+    }
+
+    @Test
+    public void subscriberGetsSubscriberToolsResetOnlyOnce() throws Exception {
+        MyApplication.getInstance().setShowAds(false);
+        ActivityController<ColoringActivity> first = open();
+        Resources res = first.get().getResources();
+        ConsumeLayout bomb = first.get().findViewById(R.id.bombBtn);
+        assertEquals(res.getInteger(R.integer.hint_badge_starting_value_sub),
+                ((ConsumeLayout) first.get().findViewById(R.id.hintBtn)).getCurrentBadgeValue());
+        assertEquals(res.getInteger(R.integer.wand_badge_starting_value_sub),
+                ((ConsumeLayout) first.get().findViewById(R.id.wandBtn)).getCurrentBadgeValue());
+        int subStart = res.getInteger(R.integer.bomb_badge_starting_value_sub);
+        assertEquals(subStart, bomb.getCurrentBadgeValue());
+        bomb.decCount();
+        first.pause().stop().destroy();
+
+        // Kept through the prefs, under the subscriber's limit and timer, not reset again.
+        bomb = open().get().findViewById(R.id.bombBtn);
+        assertEquals(subStart - 1, bomb.getCurrentBadgeValue());
+        shadowOf(Looper.getMainLooper()).idleFor(
+                Duration.ofSeconds(res.getInteger(R.integer.bomb_timer_starting_value_sub)));
+        assertEquals(res.getInteger(R.integer.bomb_badge_limit_value_sub), bomb.getCurrentBadgeValue());
+    }
+
+    @Test
+    public void panelsSlideAtStartEndAndResetWhileTheHomeWheelFollows() throws Exception {
+        ColoringActivity a = open().get();
+        Coloring coloring = coloring(a);
+        View palette = a.findViewById(R.id.selectionPalette);
+        View share = a.findViewById(R.id.shareContainer);
+        ProgressView homeWheel = a.findViewById(R.id.iconHomeProgress);
+        assertEquals(View.VISIBLE, palette.getVisibility());
+        assertTrue(palette.getAnimation() instanceof TranslateAnimation);
+        assertNotEquals(View.VISIBLE, share.getVisibility());
+        assertNotEquals(View.VISIBLE, a.findViewById(R.id.offerLayout).getVisibility());
+        assertEquals(0, homeWheel.calculateProgressInPercent());
+
+        for (int i = 0; i < coloring.getGroups().size(); i++) {
+            ColorGroup group = coloring.getGroups().get(i);
+            choosePaletteNumber(a, i);
+            for (Zone zone : group.getZones()) {
+                tap(a, zone);
+            }
+            if (i == 0) {
+                int percent = homeWheel.calculateProgressInPercent();
+                assertTrue(percent > 0 && percent < 100);
+            }
+        }
+        assertTrue(coloring.checkColorsEnd());
+        assertEquals(100, homeWheel.calculateProgressInPercent());
+        assertEquals(View.INVISIBLE, palette.getVisibility());
+        assertFalse(palette.isEnabled());
+        assertEquals(View.VISIBLE, share.getVisibility());
+        assertTrue(a.findViewById(R.id.cleanBtn).isEnabled());
+
+        a.clean(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DefaultDialog) {
+                f.getView().findViewById(R.id.okButton).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, share.getVisibility());
+        assertFalse(a.findViewById(R.id.cleanBtn).isEnabled());
+        assertEquals(View.VISIBLE, palette.getVisibility());
+        assertTrue(palette.isEnabled());
+        assertEquals(0, homeWheel.calculateProgressInPercent());
+    }
+}
