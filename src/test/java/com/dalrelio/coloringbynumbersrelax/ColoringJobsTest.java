@@ -60,7 +60,8 @@ public class ColoringJobsTest {
             Thread.sleep(10);
             idle();
         }
-        idle();
+        // Lets the interstitial's loading dialog close itself before the test goes on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private void open(String picName) throws InterruptedException {
@@ -180,6 +181,8 @@ public class ColoringJobsTest {
         paletteButton(2).performClick();
         idle();
         assertEquals(1.15f, paletteButton(2).getScaleX(), 0.001f);
+        // The game took the number: its blank zones are shaded.
+        assertEquals(Coloring.HIGHLIGHT, shown(coloring().getGroups().get(2).getZones().get(0)));
         paletteButton(1).performClick();
         idle();
         assertEquals(1f, paletteButton(2).getScaleX(), 0f);

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.braveren.coloringlib.model.ImageModel;
 import com.dalrelio.coloringbynumbersrelax.parser.XMLParserMainThread;
+import com.popkovanton.infinitepagerlib.InfiniteFragmentPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,11 @@ public class LaunchApp {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The promo list arrives from another thread, when a promo server is set (README).
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         System.out.println("Started " + launcher.getSimpleName() + " in "
                 + activity.getApplication().getClass().getSimpleName());
@@ -57,8 +62,12 @@ public class LaunchApp {
             }
         }
 
-        ViewPager slider = activity.findViewById(R.id.infiniteSlider);
-        System.out.println("Slider: " + slider.getAdapter().getCount() + " pages, showing "
-                + slider.getCurrentItem());
+        InfiniteFragmentPagerAdapter slider = (InfiniteFragmentPagerAdapter)
+                ((ViewPager) activity.findViewById(R.id.infiniteSlider)).getAdapter();
+        StringBuilder pages = new StringBuilder();
+        for (int i = 0; i < slider.getCount(); i++) {
+            pages.append(i == 0 ? "" : " | ").append(slider.getItem(i).getClass().getSimpleName());
+        }
+        System.out.println("Slider: " + pages);
     }
 }

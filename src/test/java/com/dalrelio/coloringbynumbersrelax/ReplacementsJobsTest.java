@@ -25,6 +25,8 @@ import com.dalrelio.coloringbynumbersrelax.toppager.TopPagerFragmentShareRate;
 import com.dalrelio.coloringbynumbersrelax.toppager.TopPagerFragmentSubscribe;
 import com.sun.net.httpserver.HttpServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +65,11 @@ public class ReplacementsJobsTest {
     @Before
     public void setUp() throws Exception {
         resetMusicManager();
+        // ButterKnife drops clicks until a runnable it posted runs; an earlier test's looper reset
+        // may have dropped that runnable.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }

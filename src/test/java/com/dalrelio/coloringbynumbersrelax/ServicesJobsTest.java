@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -105,6 +106,13 @@ public class ServicesJobsTest {
     private static SubscribeDialog subscribeOffer(CategoryActivity activity) {
         idle();
         return (SubscribeDialog) activity.getSupportFragmentManager().findFragmentByTag("subscribe_dialog");
+    }
+
+    /** The subscribe button acts when its tap animation ends. */
+    private static void tapSubscribe(SubscribeDialog offer) {
+        View button = offer.requireView().findViewById(R.id.animSubButton);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
@@ -209,15 +217,13 @@ public class ServicesJobsTest {
         assertTrue(text.getText().toString().contains("1.99$"));
 
         // The store answers unpaid: the flow is cancelled and ads stay.
-        offer.onAnimationEnd(null);
-        idle();
+        tapSubscribe(offer);
         assertNull(subscribeOffer(category));
         assertTrue(MyApplication.getInstance().getShowAds());
 
         BillingProcessor.recordPurchase(category, weekId(category));
         category.onSubscribeClick();
-        subscribeOffer(category).onAnimationEnd(null);
-        idle();
+        tapSubscribe(subscribeOffer(category));
         assertFalse(MyApplication.getInstance().getShowAds());
         assertEquals(View.INVISIBLE, visibility(category, R.id.adView));
         assertEquals(category.getString(R.string.subscribe_text), ShadowToast.getTextOfLatestToast());

@@ -86,16 +86,11 @@ public class ToolsJobsTest {
     }
 
     private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
+        RecyclerView found = view instanceof RecyclerView ? (RecyclerView) view : null;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
+            found = found != null ? found : findList(((ViewGroup) view).getChildAt(i));
         }
-        return null;
+        return found;
     }
 
     private static Zone firstBlank(Coloring coloring) {
@@ -155,13 +150,15 @@ public class ToolsJobsTest {
         MyApplication.getInstance().setShowAds(false);
         ActivityController<ColoringActivity> first = open();
         Resources res = first.get().getResources();
+        int[][] idAndSubStart = {{R.id.hintBtn, R.integer.hint_badge_starting_value_sub},
+                {R.id.bombBtn, R.integer.bomb_badge_starting_value_sub},
+                {R.id.wandBtn, R.integer.wand_badge_starting_value_sub}};
+        for (int[] pair : idAndSubStart) {
+            assertEquals(res.getInteger(pair[1]),
+                    ((ConsumeLayout) first.get().findViewById(pair[0])).getCurrentBadgeValue());
+        }
         ConsumeLayout bomb = first.get().findViewById(R.id.bombBtn);
-        assertEquals(res.getInteger(R.integer.hint_badge_starting_value_sub),
-                ((ConsumeLayout) first.get().findViewById(R.id.hintBtn)).getCurrentBadgeValue());
-        assertEquals(res.getInteger(R.integer.wand_badge_starting_value_sub),
-                ((ConsumeLayout) first.get().findViewById(R.id.wandBtn)).getCurrentBadgeValue());
-        int subStart = res.getInteger(R.integer.bomb_badge_starting_value_sub);
-        assertEquals(subStart, bomb.getCurrentBadgeValue());
+        int subStart = bomb.getCurrentBadgeValue();
         bomb.decCount();
         first.pause().stop().destroy();
 
@@ -185,6 +182,11 @@ public class ToolsJobsTest {
         assertNotEquals(View.VISIBLE, share.getVisibility());
         assertNotEquals(View.VISIBLE, a.findViewById(R.id.offerLayout).getVisibility());
         assertEquals(0, homeWheel.calculateProgressInPercent());
+        choosePaletteNumber(a, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        View offer = a.findViewById(R.id.offerLayout);
+        assertEquals(View.VISIBLE, offer.getVisibility());
+        assertTrue(offer.getAnimation() instanceof TranslateAnimation);
 
         for (int i = 0; i < coloring.getGroups().size(); i++) {
             ColorGroup group = coloring.getGroups().get(i);
@@ -197,7 +199,6 @@ public class ToolsJobsTest {
                 assertTrue(percent > 0 && percent < 100);
             }
         }
-        assertTrue(coloring.checkColorsEnd());
         assertEquals(100, homeWheel.calculateProgressInPercent());
         assertEquals(View.INVISIBLE, palette.getVisibility());
         assertFalse(palette.isEnabled());

@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The counter rules of a tool button: limit, recharge timer, subscriber values. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,28 +107,14 @@ public class ConsumeLayoutTest {
 
     @Test
     public void clickReportsTheStateToTakeAndInactiveButtonIgnoresIt() {
-        final int[] calls = new int[1];
-        final Object[] last = new Object[3];
-        button.setConsumeListener((type, count, selected) -> {
-            calls[0]++;
-            last[0] = type;
-            last[1] = count;
-            last[2] = selected;
-        });
-
+        List<String> calls = new ArrayList<>();
+        button.setConsumeListener((type, count, selected) -> calls.add(type + " " + count + " " + selected));
         button.performClick();
-        assertEquals(ConsumeType.BOMB, last[0]);
-        assertEquals(1, last[1]);
-        assertEquals(true, last[2]);
-
         button.setSelectedState(true);
         button.setBadgeCount(0);
         button.performClick();
-        assertEquals(0, last[1]);
-        assertEquals(false, last[2]);
-
         button.setActiveState(false);
         button.performClick();
-        assertEquals(2, calls[0]);
+        assertEquals(Arrays.asList("BOMB 1 true", "BOMB 0 false"), calls);
     }
 }

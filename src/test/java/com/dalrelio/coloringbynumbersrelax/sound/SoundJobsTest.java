@@ -43,12 +43,15 @@ public class SoundJobsTest {
     }
 
     @Test
-    public void finishedPictureWins() {
+    public void finishedPictureWins() throws InterruptedException {
         CategoryActivity category = startCategory();
         MyApplication.getInstance().setImageModel(
                 XMLParserMainThread.getInstance(category).getImageModels().get(0));
         ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && !activity.isLoadComplete(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ShadowSoundPool pool = shadowOf(Sound.getInstance(activity).getSoundPool());
         pool.clearPlayed();
 
