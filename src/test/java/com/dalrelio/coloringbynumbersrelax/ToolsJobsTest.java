@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -131,12 +133,22 @@ public class ToolsJobsTest {
         assertTrue(zone.isColored());
         assertEquals(bombCount - 1, bomb.getCurrentBadgeValue());
 
-        // Hint: once a number is chosen, a click spends one.
+        // Hint: once a number is chosen, a click spends one and rings a blank zone of that number.
         zone = firstBlank(coloring);
         choosePaletteNumber(a, coloring.getGroups().indexOf(zone.getGroup()));
         int hintCount = hint.getCurrentBadgeValue();
         hint.performClick();
         assertEquals(hintCount - 1, hint.getCurrentBadgeValue());
+        Zone hinted = zone.getGroup().getFirstBlankZone();
+        TouchView view = a.findViewById(R.id.coloringView);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 2 && shadowOf(canvas).getCirclePaintHistoryCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            view.draw(canvas);
+        }
+        assertEquals(hinted.getLabelX() + 0.5f, shadowOf(canvas).getDrawnCircle(0).centerX, 0.01f);
+        assertEquals(hinted.getLabelY() + 0.5f, shadowOf(canvas).getDrawnCircle(0).centerY, 0.01f);
 
         // An empty bomb starts the rewarded video; its reward refills the bomb.
         bomb.setBadgeCount(0);
