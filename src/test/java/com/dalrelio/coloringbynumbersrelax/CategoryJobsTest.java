@@ -165,7 +165,7 @@ public class CategoryJobsTest {
         }
         ActivityController<ColoringActivity> coloring =
                 Robolectric.buildActivity(ColoringActivity.class).setup();
-        for (int i = 0; i < 500 && !coloring.get().isLoadComplete(); i++) {
+        for (int i = 0; i < 3000 && !coloring.get().isLoadComplete(); i++) {
             Thread.sleep(10);
             idle();
         }

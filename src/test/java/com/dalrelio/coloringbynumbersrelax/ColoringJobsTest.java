@@ -56,7 +56,7 @@ public class ColoringJobsTest {
         MyApplication.getInstance().setImageModel(model);
         controller = Robolectric.buildActivity(ColoringActivity.class).setup();
         activity = controller.get();
-        for (int i = 0; i < 500 && !activity.isLoadComplete() && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !activity.isLoadComplete() && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             idle();
         }

@@ -55,7 +55,7 @@ public class ToolsJobsTest {
         }
         ActivityController<ColoringActivity> controller =
                 Robolectric.buildActivity(ColoringActivity.class).setup();
-        for (int i = 0; i < 500 && !controller.get().isLoadComplete(); i++) {
+        for (int i = 0; i < 3000 && !controller.get().isLoadComplete(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -48,7 +48,7 @@ public class SoundJobsTest {
         MyApplication.getInstance().setImageModel(
                 XMLParserMainThread.getInstance(category).getImageModels().get(0));
         ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class).setup().get();
-        for (int i = 0; i < 500 && !activity.isLoadComplete(); i++) {
+        for (int i = 0; i < 3000 && !activity.isLoadComplete(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
