@@ -181,4 +181,15 @@ public class CategoryJobsTest {
         tap(my, 0);
         assertEquals("dots", MyApplication.getInstance().getImageModel().getPicName());
     }
+
+    @Test
+    public void sliderShareButtonSharesTheStoreLink() {
+        CategoryActivity activity = start();
+        activity.findViewById(R.id.topPagerShare).performClick();
+
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(
+                activity.getString(R.string.market_url_details_prefix) + activity.getPackageName()));
+    }
 }

@@ -1,9 +1,14 @@
 package com.dalrelio.coloringbynumbersrelax;
 
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -257,5 +264,36 @@ public class ColoringJobsTest {
         for (Zone zone : coloring().getZones()) {
             assertEquals(Color.WHITE, shown(zone));
         }
+    }
+
+    @Test
+    public void finishedPictureIsSharedAndSavedOnceWritingIsAllowed() throws Exception {
+        open("squares");
+        for (int group = 0; group < 4; group++) {
+            colour(group, 4);
+        }
+        Zone zone = coloring().getGroups().get(0).getZones().get(0);
+        int colour = coloring().getGroups().get(0).getColor();
+
+        activity.findViewById(R.id.shareBtn).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(BuildConfig.APPLICATION_ID + ".fileprovider", uri.getAuthority());
+        File shared = new File(activity.getCacheDir(), "images/cbn_relax_squares.png");
+        assertEquals(colour, BitmapFactory.decodeFile(shared.getPath()).getPixel(zone.getLabelX(), zone.getLabelY()));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                activity.getString(R.string.saveFolderName));
+        activity.findViewById(R.id.saveBtn).performClick();
+        assertFalse(folder.exists());
+        assertEquals(456, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(456, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        File[] saved = folder.listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(colour, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(zone.getLabelX(), zone.getLabelY()));
     }
 }
