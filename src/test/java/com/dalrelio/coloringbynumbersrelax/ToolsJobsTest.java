@@ -29,6 +29,7 @@ import com.braveren.coloringlib.model.ImageModel;
 import com.braveren.coloringlib.model.Zone;
 import com.braveren.coloringlib.ui.progress.ProgressView;
 import com.dalrelio.coloringbynumbersrelax.dialog.DefaultDialog;
+import com.dalrelio.coloringbynumbersrelax.offer.OfferLayout;
 import com.dalrelio.coloringbynumbersrelax.parser.XMLParserMainThread;
 
 import org.junit.Test;
@@ -155,6 +156,22 @@ public class ToolsJobsTest {
         bomb.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(bomb.getRewardedRechargeValue(), bomb.getCurrentBadgeValue());
+    }
+
+    @Test
+    public void tappedOfferPlaysARewardedVideoAndPaysHints() throws Exception {
+        ColoringActivity a = open().get();
+        ConsumeLayout hint = a.findViewById(R.id.hintBtn);
+        int hints = hint.getCurrentBadgeValue();
+        choosePaletteNumber(a, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+
+        OfferLayout offer = a.findViewById(R.id.offerLayout);
+        assertEquals(View.VISIBLE, offer.getVisibility());
+        offer.findViewById(R.id.rootLayout).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(hints + offer.getBadgeValue(), hint.getCurrentBadgeValue());
     }
 
     @Test
