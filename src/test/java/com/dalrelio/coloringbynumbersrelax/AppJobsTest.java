@@ -78,7 +78,7 @@ public class AppJobsTest {
     @Test
     public void rateLikedLeadsToTheStorePage() {
         CategoryActivity activity = startCategory();
-        activity.onRateClick();
+        activity.findViewById(R.id.topPagerRate).performClick();
         click(shownDialog(activity, R.string.rate_like), R.id.okButton);
         click(shownDialog(activity, R.string.rate_market), R.id.okButton);
 
@@ -146,7 +146,7 @@ public class AppJobsTest {
     @Test
     public void privacyLinkOpensThePolicyPage() {
         CategoryActivity activity = startCategory();
-        activity.onPPLinkClick();
+        activity.findViewById(R.id.privacyPolicyLink).performClick();
         idle();
 
         WebView page = activity.getSupportFragmentManager().findFragmentByTag("LinkDialog")

@@ -222,7 +222,7 @@ public class ServicesJobsTest {
         assertTrue(MyApplication.getInstance().getShowAds());
 
         BillingProcessor.recordPurchase(category, weekId(category));
-        category.onSubscribeClick();
+        category.findViewById(R.id.subscribeBanner).performClick();
         tapSubscribe(subscribeOffer(category));
         assertFalse(MyApplication.getInstance().getShowAds());
         assertEquals(View.INVISIBLE, visibility(category, R.id.adView));
