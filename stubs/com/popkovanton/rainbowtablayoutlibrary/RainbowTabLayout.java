@@ -120,10 +120,8 @@ public class RainbowTabLayout extends HorizontalScrollView {
 
     /** The tab's colour; when selected, with a bar in the indicator colour along its bottom. */
     private Drawable tabBackground(int color) {
-        LayerDrawable marked = new LayerDrawable(new Drawable[]{new ColorDrawable(color), new ColorDrawable(indicatorColor)});
-        marked.setLayerInset(1, 0, 0, 0, 0);
-        marked.setLayerHeight(1, dp(4));
-        marked.setLayerGravity(1, Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
+        LayerDrawable marked = new LayerDrawable(new Drawable[]{new ColorDrawable(indicatorColor), new ColorDrawable(color)});
+        marked.setLayerInset(1, 0, 0, 0, dp(4));
         StateListDrawable background = new StateListDrawable();
         background.addState(new int[]{android.R.attr.state_selected}, marked);
         background.addState(new int[0], new ColorDrawable(color));

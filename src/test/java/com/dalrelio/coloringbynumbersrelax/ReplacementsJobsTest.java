@@ -129,13 +129,13 @@ public class ReplacementsJobsTest {
             TextView tab = (TextView) strip.getChildAt(i);
             assertEquals(adapter.getPageTitle(i).toString(), tab.getText().toString());
             assertEquals(i == 0, tab.isSelected());
-            int tabColor = i == 0 ? ((ColorDrawable) ((LayerDrawable) tab.getBackground().getCurrent()).getDrawable(0)).getColor()
+            int tabColor = i == 0 ? ((ColorDrawable) ((LayerDrawable) tab.getBackground().getCurrent()).getDrawable(1)).getColor()
                     : ((ColorDrawable) tab.getBackground().getCurrent()).getColor();
             assertEquals(activity.getResources().getColor(colors[i % 3]), tabColor);
         }
         LayerDrawable marked = (LayerDrawable) strip.getChildAt(0).getBackground().getCurrent();
         assertEquals(activity.getResources().getColor(R.color.colorTabIndicator),
-                ((ColorDrawable) marked.getDrawable(1)).getColor());
+                ((ColorDrawable) marked.getDrawable(0)).getColor());
 
         strip.getChildAt(1).performClick();
         idle();
