@@ -298,7 +298,7 @@ public class ColoringLib extends AppCompatActivity {
         }
         for (ColorGroup group : groups) {
             if (palette != null) {
-                palette.updateGroup(coloring.getGroups().indexOf(group), group);
+                palette.updateGroup(coloring.getGroups().indexOf(group));
             }
             if (group.isColored()) {
                 listener.onOneColorDisabled();

@@ -47,7 +47,6 @@ public class ConsumeLayout extends RelativeLayout {
     private int count;
     private boolean timerRunning = false;
     private boolean activeState = true;
-    private boolean selectedState = false;
 
     private ImageView iconView;
     private BadgeView badgeView;
@@ -98,7 +97,7 @@ public class ConsumeLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (activeState && consumeListener != null) {
-                    consumeListener.onConsumeViewClick(consumeType, count, !selectedState);
+                    consumeListener.onConsumeViewClick(consumeType, count, !isSelected());
                 }
             }
         });
@@ -223,7 +222,6 @@ public class ConsumeLayout extends RelativeLayout {
     }
 
     public void setSelectedState(boolean selected) {
-        selectedState = selected;
         setSelected(selected);
     }
 

@@ -1,23 +1,19 @@
 package com.braveren.coloringlib.ui.palette;
 
+import com.braveren.coloringlib.model.ColorGroup;
+
 /**
- * One palette button: the index of its ColorGroup, its number, its colour, how many of its zones
- * are coloured, and whether it is the active (chosen) one.
+ * One palette button: the index of its ColorGroup and that group (its number, its colour, how many
+ * of its zones are coloured), and whether it is the active (chosen) one.
  */
 public class ColorButtonModel {
     private final int position;
-    private final int number;
-    private final int color;
-    private int zonesCount;
-    private int coloredCount;
+    private final ColorGroup group;
     private boolean active;
 
-    public ColorButtonModel(int position, int number, int color, int zonesCount, int coloredCount) {
+    public ColorButtonModel(int position, ColorGroup group) {
         this.position = position;
-        this.number = number;
-        this.color = color;
-        this.zonesCount = zonesCount;
-        this.coloredCount = coloredCount;
+        this.group = group;
     }
 
     public int getPosition() {
@@ -25,29 +21,24 @@ public class ColorButtonModel {
     }
 
     public int getNumber() {
-        return number;
+        return group.getNumber();
     }
 
     public int getColor() {
-        return color;
+        return group.getColor();
     }
 
     public int getZonesCount() {
-        return zonesCount;
+        return group.getZones().size();
     }
 
     public int getColoredCount() {
-        return coloredCount;
-    }
-
-    void setProgress(int coloredCount, int zonesCount) {
-        this.coloredCount = coloredCount;
-        this.zonesCount = zonesCount;
+        return group.getColoredCount();
     }
 
     /** True when every zone of this number is coloured. */
     public boolean isColored() {
-        return coloredCount >= zonesCount;
+        return group.isColored();
     }
 
     public boolean isActive() {

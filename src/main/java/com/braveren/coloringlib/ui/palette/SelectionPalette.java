@@ -40,9 +40,7 @@ public class SelectionPalette extends FrameLayout {
     public void setColorGroups(ArrayList<ColorGroup> groups) {
         models.clear();
         for (int i = 0; i < groups.size(); i++) {
-            ColorGroup group = groups.get(i);
-            models.add(new ColorButtonModel(i, group.getNumber(), group.getColor(),
-                    group.getZones().size(), group.getColoredCount()));
+            models.add(new ColorButtonModel(i, groups.get(i)));
         }
         if (adapter != null) {
             adapter.setModels(getPaletteButtonModels(excludeColored));
@@ -93,15 +91,14 @@ public class SelectionPalette extends FrameLayout {
     }
 
     /**
-     * Takes the progress of one group; a finished number's button stops being the active one.
+     * Shows the progress of one group; a finished number's button stops being the active one.
      */
-    public void updateGroup(int groupIndex, ColorGroup group) {
+    public void updateGroup(int groupIndex) {
         if (groupIndex < 0 || groupIndex >= models.size()) {
             return;
         }
         ColorButtonModel model = models.get(groupIndex);
         boolean wasActive = model.isActive();
-        model.setProgress(group.getColoredCount(), group.getZones().size());
         if (model.isColored()) {
             model.setActive(false);
         }
