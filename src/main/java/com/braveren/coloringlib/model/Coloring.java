@@ -192,10 +192,8 @@ public class Coloring {
 
     public int getColoredZonesCount() {
         int count = 0;
-        for (Zone zone : zones) {
-            if (zone.isColored()) {
-                count++;
-            }
+        for (ColorGroup group : groups) {
+            count += group.getColoredCount();
         }
         return count;
     }
