@@ -437,9 +437,12 @@ public class CategoryActivity extends AppCompatActivity implements CategoryImage
         // slider as subscribed.
         if (isPurchased) {
             MyApplication.getInstance().setShowAds(false);
+            pagerAdapter.categoryPagerUpdateForce();
         } else if (skuNumber == SubscribeType.WEEK) {
             if (SubscribeDialogManager.getInstance().initPreference(this).isShowSubDialog()) {
-                isFinishing();
+                if (!isFinishing()) {
+                    showSubDialog("daily_offer");
+                }
             }
         }
         initAds();

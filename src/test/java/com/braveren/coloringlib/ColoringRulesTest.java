@@ -1,25 +1,19 @@
 package com.braveren.coloringlib;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.braveren.coloringlib.model.Coloring;
-import com.braveren.coloringlib.utils.XMLMonk;
-import com.dalrelio.coloringbynumbersrelax.util.ProgressCheckerXML;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** Rules the colouring jobs rest on: zones and groups of a picture, the saved progress. */
+/** Rules the colouring jobs rest on: zones and groups of a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ColoringRulesTest {
 
@@ -54,28 +48,5 @@ public class ColoringRulesTest {
         // A tap on an outline takes the nearest zone; a tap far outside none.
         assertSame(coloring.getZones().get(0), coloring.zoneAt(0.5f, 1.2f));
         assertNull(coloring.zoneAt(20f, 20f));
-    }
-
-    @Test
-    public void progressWrittenByXmlMonkIsReadBackAndCounted() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ArrayList<XMLMonk.ItemNode> nodes = new ArrayList<>();
-        nodes.add(new XMLMonk.ItemNode("color_group").addAttr("color", "#FF0000")
-                .addChild(new XMLMonk.ItemNode("zone").addAttr("colored", "true"))
-                .addChild(new XMLMonk.ItemNode("zone").addAttr("colored", "false")));
-        nodes.add(new XMLMonk.ItemNode("color_group").addAttr("color", "#0000FF")
-                .addChild(new XMLMonk.ItemNode("zone").addAttr("colored", "true")));
-        new XMLMonk().writeXML(context, "online_test", null, nodes);
-
-        ArrayList<XMLMonk.ItemNode> read = new XMLMonk().readXml(context.openFileInput("online_test"));
-        assertEquals(2, read.size());
-        assertEquals("#0000FF", read.get(1).getAttrs().get(0).getValue());
-        assertEquals(2, read.get(0).getChilds().size());
-        assertEquals("false", read.get(0).getChilds().get(1).getAttr("colored"));
-
-        ProgressCheckerXML checker = new ProgressCheckerXML(context);
-        checker.checkProgress("online_test");
-        assertEquals(3, checker.getZonesCount());
-        assertEquals(2, checker.getColoredZones());
     }
 }

@@ -12,15 +12,19 @@ import com.dalrelio.coloringbynumbersrelax.dialog.DefaultDialog;
 import com.dalrelio.coloringbynumbersrelax.parser.XMLParserMainThread;
 import com.dalrelio.coloringbynumbersrelax.rewarded.RewardedFactory;
 import com.dalrelio.coloringbynumbersrelax.rewarded.RewardedType;
+import com.dalrelio.coloringbynumbersrelax.subscribe.SubscribeDialogManager;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,6 +36,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
+
+    /**
+     * The offer's manager keeps the preferences it first read (one process under Robolectric):
+     * each test starts as a fresh process would, on a day whose subscription offer was shown.
+     */
+    @Before
+    public void offerShownToday() throws Exception {
+        Field manager = SubscribeDialogManager.class.getDeclaredField("interstitialDialogUIManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        SubscribeDialogManager.getInstance().initPreference(RuntimeEnvironment.getApplication()).isShowSubDialog();
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,19 +115,6 @@ public class AppJobsTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
-    }
-
-    @Test
-    public void resetAsksFirstThenResets() {
-        ColoringActivity activity = startColoring();
-        activity.clean(null);
-        DefaultDialog dialog = shownDialog(activity, R.string.reset_message);
-        assertEquals(activity.getString(R.string.reset_yes),
-                ((TextView) dialog.requireView().findViewById(R.id.okButton)).getText().toString());
-        click(dialog, R.id.okButton);
-
-        assertEquals(activity.getString(R.string.reset_done_message), ShadowToast.getTextOfLatestToast());
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("default_dialog"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.braveren.coloringlib.model.ImageModel;
 import com.dalrelio.coloringbynumbersrelax.parser.XMLParserMainThread;
 import com.dalrelio.coloringbynumbersrelax.subscribe.SubscribeDialog;
+import com.dalrelio.coloringbynumbersrelax.subscribe.SubscribeDialogManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,21 +35,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The category screen (issue 3): tabs and pictures from the assets, badges, opening a picture,
- * the subscription offer for a premium one and the "my" tab.
+ * The category screen: tabs and pictures from the assets, badges, the day's subscription offer,
+ * opening a picture, the subscription offer for a premium one and the "my" tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryJobsTest {
 
     /**
      * The parser is a process-wide singleton whose models a subscribed grid marks available for
-     * good; each test starts from a fresh parse of the assets, as a new start of the app would.
+     * good, and the offer's manager keeps the preferences it first read; each test starts from a
+     * fresh parse of the assets and fresh preferences, as a new install of the app would.
      */
     @Before
-    public void freshParse() throws Exception {
+    public void freshInstall() throws Exception {
         Field parser = XMLParserMainThread.class.getDeclaredField("xmlParserMainThread");
         parser.setAccessible(true);
         parser.set(null, null);
+        Field offers = SubscribeDialogManager.class.getDeclaredField("interstitialDialogUIManager");
+        offers.setAccessible(true);
+        offers.set(null, null);
+    }
+
+    /** The subscription offer on screen, or null. */
+    private static SubscribeDialog offer(CategoryActivity activity) {
+        return (SubscribeDialog) activity.getSupportFragmentManager().findFragmentByTag("subscribe_dialog");
     }
 
     private static void idle() {
@@ -103,8 +113,11 @@ public class CategoryJobsTest {
     }
 
     @Test
-    public void startShowsTheTabsAndPicturesOfTheAssetsWithTheirBadges() {
+    public void startShowsTheTabsAndPicturesOfTheAssetsWithTheirBadgesAndTheDaysOffer() {
         CategoryActivity activity = start();
+        // The first launch offers the subscription; a second launch the same day does not.
+        assertEquals("daily_offer", offer(activity).requireArguments().getString("sourceOfOpen"));
+        assertNull(offer(start()));
 
         PagerAdapter tabs = ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter();
         List<String> titles = new ArrayList<>();
@@ -145,9 +158,8 @@ public class CategoryJobsTest {
         tap(grid(activity, 0), 1);
 
         assertNull(shadowOf(activity).getNextStartedActivity());
-        SubscribeDialog offer = (SubscribeDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag("subscribe_dialog");
-        assertTrue(offer.isAdded());
+        SubscribeDialog offer = offer(activity);
+        assertEquals("premium_picture", offer.requireArguments().getString("sourceOfOpen"));
         TextView text = offer.requireView().findViewById(R.id.textSub);
         assertTrue(text.getText().toString().contains("a week"));
     }

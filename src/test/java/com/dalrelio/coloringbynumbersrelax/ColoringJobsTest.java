@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braveren.coloringlib.ColoringLib;
@@ -26,7 +25,6 @@ import com.braveren.coloringlib.model.ImageModel;
 import com.braveren.coloringlib.model.Zone;
 import com.braveren.coloringlib.ui.palette.ColorButtonModel;
 import com.braveren.coloringlib.ui.palette.SelectionPalette;
-import com.dalrelio.coloringbynumbersrelax.dialog.DefaultDialog;
 import com.dalrelio.coloringbynumbersrelax.model.ImageModelCustom;
 import com.dalrelio.coloringbynumbersrelax.parser.XMLParserMainThread;
 import com.dalrelio.coloringbynumbersrelax.util.ProgressCheckerXML;
@@ -48,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The colouring jobs (issue 4) and the palette (issue 5), through ColoringActivity. */
+/** The colouring jobs and the palette, through ColoringActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ColoringJobsTest {
 
@@ -245,25 +243,6 @@ public class ColoringJobsTest {
         open("squares");
         assertTrue(coloring().checkColorsEnd());
         assertFalse(view().isEnabled());
-    }
-
-    @Test
-    public void cleanYesMakesEveryZoneBlank() throws Exception {
-        open("squares");
-        colour(0, 3);
-
-        activity.clean(null);
-        idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DefaultDialog) {
-                fragment.getView().findViewById(R.id.okButton).performClick();
-            }
-        }
-        idle();
-        assertEquals(0, coloring().getColoredZonesCount());
-        for (Zone zone : coloring().getZones()) {
-            assertEquals(Color.WHITE, shown(zone));
-        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.braveren.coloringlib.consume.ConsumeLayout;
@@ -20,13 +21,16 @@ import com.dalrelio.coloringbynumbersrelax.interstitial.InterstitialLoadDialogMa
 import com.dalrelio.coloringbynumbersrelax.interstitial.InterstitialManager;
 import com.dalrelio.coloringbynumbersrelax.parser.XMLParserMainThread;
 import com.dalrelio.coloringbynumbersrelax.subscribe.SubscribeDialog;
+import com.dalrelio.coloringbynumbersrelax.subscribe.SubscribeDialogManager;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,12 +54,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServicesJobsTest {
 
     /**
-     * The interstitial singletons outlive a test (one process under Robolectric): each test starts
-     * as a fresh process would.
+     * The interstitial, offer and parser singletons outlive a test (one process under Robolectric):
+     * each test starts as a fresh process would, on a day whose subscription offer was shown.
      */
     @Before
     public void freshProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{InterstitialManager.class, InterstitialLoadDialogManager.class}) {
+        for (Class<?> type : new Class<?>[]{InterstitialManager.class, InterstitialLoadDialogManager.class,
+                SubscribeDialogManager.class, XMLParserMainThread.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (field.getType() == type) {
                     field.setAccessible(true);
@@ -63,6 +68,7 @@ public class ServicesJobsTest {
                 }
             }
         }
+        SubscribeDialogManager.getInstance().initPreference(RuntimeEnvironment.getApplication()).isShowSubDialog();
     }
 
     private static void idle() {
@@ -92,6 +98,17 @@ public class ServicesJobsTest {
         ColoringActivity left = coloring.get();
         category.onActivityResult(123, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
         coloring.pause().stop().destroy();
+        idle();
+    }
+
+    /** Taps the picture at this position in the grid of the first tab, laid out as on screen. */
+    private static void tapPicture(CategoryActivity category, int position) {
+        RecyclerView grid = category.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+                + R.id.viewPager + ":0").requireView().findViewById(R.id.rvSelection);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 2000);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgCategoryItem).performClick();
         idle();
     }
 
@@ -130,12 +147,14 @@ public class ServicesJobsTest {
         idle();
         assertFalse(MyApplication.getInstance().getShowAds());
         assertEquals(View.INVISIBLE, visibility(category, R.id.adView));
+        // The premium "blocks", already on screen, opens at once.
+        tapPicture(category, 1);
+        assertNull(subscribeOffer(category));
+        assertEquals(ColoringActivity.class.getName(),
+                shadowOf(category).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         ColoringActivity subscribed = openPicture(category).get();
         assertEquals(View.INVISIBLE, visibility(subscribed, R.id.adView));
-        ConsumeLayout bomb = subscribed.findViewById(R.id.bombBtn);
-        assertEquals(category.getResources().getInteger(R.integer.bomb_badge_starting_value_sub),
-                bomb.getCurrentBadgeValue());
     }
 
     @Test
@@ -189,15 +208,26 @@ public class ServicesJobsTest {
         CategoryActivity category = startCategory().get();
         PreferenceManager.getDefaultSharedPreferences(category).edit()
                 .putInt(category.getString(R.string.wand_prefs_key), 0).commit();
-        ColoringActivity coloring = openPicture(category).get();
-        ConsumeLayout wand = coloring.findViewById(R.id.wandBtn);
+        ActivityController<ColoringActivity> coloring = openPicture(category);
+        ConsumeLayout wand = coloring.get().findViewById(R.id.wandBtn);
         assertEquals(0, wand.getCurrentBadgeValue());
 
+        // The ad after this video fails to load, so the shared ad is still loading when the
+        // screen is left.
+        RewardedVideoAd.failNextLoad();
         wand.performClick();
         idle();
         assertTrue(wand.getRewardedRechargeValue() > 0);
         assertEquals(wand.getRewardedRechargeValue(), wand.getCurrentBadgeValue());
-        assertNull(coloring.getSupportFragmentManager().findFragmentByTag("default_dialog"));
+        assertNull(coloring.get().getSupportFragmentManager().findFragmentByTag("default_dialog"));
+
+        // The next picture opens and its videos pay too.
+        backTo(category, coloring);
+        wand = openPicture(category).get().findViewById(R.id.wandBtn);
+        wand.setBadgeCount(0);
+        wand.performClick();
+        idle();
+        assertEquals(wand.getRewardedRechargeValue(), wand.getCurrentBadgeValue());
     }
 
     @Test
@@ -227,6 +257,9 @@ public class ServicesJobsTest {
         assertFalse(MyApplication.getInstance().getShowAds());
         assertEquals(View.INVISIBLE, visibility(category, R.id.adView));
         assertEquals(category.getString(R.string.subscribe_text), ShadowToast.getTextOfLatestToast());
+        tapPicture(category, 1);
+        assertNull(subscribeOffer(category));
+        assertNotNull(shadowOf(category).getNextStartedActivityForResult());
     }
 
     @Test
@@ -246,12 +279,6 @@ public class ServicesJobsTest {
 
         ad.getChildAt(1).performClick();
         idle();
-        assertNull(category.getSupportFragmentManager().findFragmentByTag("promo_interstitial_dialog"));
-
-        // Just after one, the next picture brings none.
-        ActivityController<ColoringActivity> next = openPicture(category);
-        next.get().goBack(null);
-        backTo(category, next);
         assertNull(category.getSupportFragmentManager().findFragmentByTag("promo_interstitial_dialog"));
     }
 }

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -106,7 +107,7 @@ public class ToolsJobsTest {
     }
 
     @Test
-    public void toolsColourThePictureSpendTheirCountAndRechargeByReward() throws Exception {
+    public void toolsColourThePictureAndSpendTheirCount() throws Exception {
         ColoringActivity a = open().get();
         Resources res = a.getResources();
         Coloring coloring = coloring(a);
@@ -150,12 +151,6 @@ public class ToolsJobsTest {
         }
         assertEquals(hinted.getLabelX() + 0.5f, shadowOf(canvas).getDrawnCircle(0).centerX, 0.01f);
         assertEquals(hinted.getLabelY() + 0.5f, shadowOf(canvas).getDrawnCircle(0).centerY, 0.01f);
-
-        // An empty bomb starts the rewarded video; its reward refills the bomb.
-        bomb.setBadgeCount(0);
-        bomb.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(bomb.getRewardedRechargeValue(), bomb.getCurrentBadgeValue());
     }
 
     @Test
@@ -242,6 +237,8 @@ public class ToolsJobsTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.reset_done_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, coloring.getColoredZonesCount());
         assertEquals(View.INVISIBLE, share.getVisibility());
         assertFalse(a.findViewById(R.id.cleanBtn).isEnabled());
         assertEquals(View.VISIBLE, palette.getVisibility());

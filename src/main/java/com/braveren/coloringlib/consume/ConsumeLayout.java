@@ -18,10 +18,11 @@ import com.braveren.coloringlib.ui.badge.BadgeView;
 /**
  * A tool button (hint, bomb or magic wand): its icon with a badge showing how many uses are left.
  * <p>
- * The count never passes the limit. While it is below the limit it grows by one each timer
- * period (timerStartDuration seconds). A click on an active button reports
- * onConsumeViewClick(type, count, the selected state the button is to take); an empty button
- * reports a count of 0, so the caller can offer a recharge (rewardedRechargeValue uses).
+ * The timer never takes the count past the limit: while the count is below the limit it grows
+ * by one each timer period (timerStartDuration seconds). A reward (incCount) is added in full.
+ * A click on an active button reports onConsumeViewClick(type, count, the selected state the
+ * button is to take); an empty button reports a count of 0, so the caller can offer a recharge
+ * (rewardedRechargeValue uses).
  * Starting value, limit, timer and recharge value come from the layout attributes and may be
  * changed later (a subscriber's values); checkForCallback applies them.
  */
@@ -115,8 +116,7 @@ public class ConsumeLayout extends RelativeLayout {
     }
 
     /**
-     * Sets the count as it was kept (not below 0); the limit is applied by checkForCallback, once
-     * the limits are final.
+     * Sets the count as it was kept (not below 0).
      */
     public void setBadgeCount(int badgeCount) {
         count = Math.max(0, badgeCount);
@@ -154,15 +154,12 @@ public class ConsumeLayout extends RelativeLayout {
     }
 
     /**
-     * Holds the count to its limit and runs the recharge timer while the count is below it.
+     * Runs the recharge timer while the count is below the limit; a count above it is kept.
      * timerFinished is true when a timer period has just passed, which adds one to the count.
      */
     public void checkForCallback(boolean timerFinished) {
         if (timerFinished && count < badgeLimitValue) {
             count++;
-        }
-        if (count > badgeLimitValue) {
-            count = Math.max(0, badgeLimitValue);
         }
         showCount();
 

@@ -75,6 +75,16 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
         }
     }
 
+    public void categoryPagerUpdateForce(){
+        // Pages not instantiated yet take the state when they are created.
+        for (int position : mFragmentTags.keySet()) {
+            CategoryFragment category = (CategoryFragment) getFragment(position);
+            if(category != null){
+                category.updateRVAdapter();
+            }
+        }
+    }
+
 
     // Remembers fragment tags so fragments can be looked up by position later
     @Override

@@ -131,6 +131,8 @@ public abstract class RewardedCore {
     public void onDestroy() {
         context.clear();
         rewardedListener.clear();
+        // The ad is shared by the application: it must not report to this destroyed screen.
+        mRewardedVideoAd.setRewardedVideoAdListener(null);
         mRewardedVideoAd = null;
     }
 

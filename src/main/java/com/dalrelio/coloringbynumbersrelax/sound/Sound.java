@@ -4,8 +4,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
-import androidx.annotation.VisibleForTesting;
-
 import com.dalrelio.coloringbynumbersrelax.R;
 
 import java.util.EnumMap;
@@ -55,10 +53,5 @@ public class Sound {
         if (soundId != null) {
             soundPool.play(soundId, 1f, 1f, 1, 0, 1f);
         }
-    }
-
-    @VisibleForTesting
-    SoundPool getSoundPool() {
-        return soundPool;
     }
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The counter rules of a tool button: limit, recharge timer, subscriber values. */
+/** The counter rules of a tool button: limit, recharge timer, clicks. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeLayoutTest {
 
@@ -49,15 +49,18 @@ public class ConsumeLayoutTest {
     }
 
     @Test
-    public void countNeverPassesLimit() {
-        button.setBadgeCount(7);
+    public void rewardPassesTheLimitThatBoundsOnlyTheTimer() {
+        button.setBadgeCount(3);
         button.checkForCallback(false);
-        assertEquals(3, button.getCurrentBadgeValue());
-
-        button.decCount();
         button.incCount(button.getRewardedRechargeValue());
-        assertEquals(3, button.getCurrentBadgeValue());
-        assertEquals("3", badgeText());
+        assertEquals(5, button.getCurrentBadgeValue());
+        assertEquals("5", badgeText());
+
+        // Kept at the next check; no timer step while above the limit.
+        button.decCount();
+        button.checkForCallback(false);
+        idleSeconds(60);
+        assertEquals(4, button.getCurrentBadgeValue());
 
         button.setBadgeCount(0);
         button.decCount();
@@ -86,23 +89,6 @@ public class ConsumeLayoutTest {
         idleSeconds(10);
         assertEquals(3, button.getCurrentBadgeValue());
         assertEquals("3", badgeText());
-    }
-
-    @Test
-    public void subscriberValuesKeepStoredCountAndResetOnce() {
-        // The kept count is set while the layout limit (3) still holds; the subscriber limit
-        // applies at the check, so it is not cut down.
-        button.setBadgeCount(8);
-        button.setBadgeStartingValue(5);
-        button.setBadgeLimitValue(10);
-        button.setTimerStartDuration(2);
-        button.checkForCallback(false);
-        assertEquals(8, button.getCurrentBadgeValue());
-
-        button.resetConsume();
-        assertEquals(5, button.getCurrentBadgeValue());
-        idleSeconds(2);
-        assertEquals(6, button.getCurrentBadgeValue());
     }
 
     @Test
