@@ -12,7 +12,6 @@ import com.dalrelio.coloringbynumbersrelax.dialog.DefaultDialog;
 import com.dalrelio.coloringbynumbersrelax.parser.XMLParserMainThread;
 import com.dalrelio.coloringbynumbersrelax.rewarded.RewardedFactory;
 import com.dalrelio.coloringbynumbersrelax.rewarded.RewardedType;
-import com.dalrelio.coloringbynumbersrelax.subscribe.SubscribeDialogManager;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
@@ -21,10 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,16 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
 
-    /**
-     * The offer's manager keeps the preferences it first read (one process under Robolectric):
-     * each test starts as a fresh process would, on a day whose subscription offer was shown.
-     */
+    /** Each test starts as a fresh process would, on a day whose subscription offer was shown. */
     @Before
-    public void offerShownToday() throws Exception {
-        Field manager = SubscribeDialogManager.class.getDeclaredField("interstitialDialogUIManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        SubscribeDialogManager.getInstance().initPreference(RuntimeEnvironment.getApplication()).isShowSubDialog();
+    public void freshProcess() throws Exception {
+        new ServicesJobsTest().freshProcess();
     }
 
     private static void idle() {

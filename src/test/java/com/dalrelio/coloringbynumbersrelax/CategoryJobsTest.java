@@ -72,7 +72,7 @@ public class CategoryJobsTest {
     }
 
     /** The grid of the tab at this position, shown and laid out. */
-    private static RecyclerView grid(CategoryActivity activity, int tab) {
+    static RecyclerView grid(CategoryActivity activity, int tab) {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         pager.setCurrentItem(tab, false);
         idle();
@@ -107,7 +107,7 @@ public class CategoryJobsTest {
                 ? shadowOf(badge.getDrawable()).getCreatedFromResId() : 0;
     }
 
-    private static void tap(RecyclerView grid, int position) {
+    static void tap(RecyclerView grid, int position) {
         cell(grid, position).findViewById(R.id.imgCategoryItem).performClick();
         idle();
     }

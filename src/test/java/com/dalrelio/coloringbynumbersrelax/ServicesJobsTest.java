@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.braveren.coloringlib.consume.ConsumeLayout;
@@ -101,17 +100,6 @@ public class ServicesJobsTest {
         idle();
     }
 
-    /** Taps the picture at this position in the grid of the first tab, laid out as on screen. */
-    private static void tapPicture(CategoryActivity category, int position) {
-        RecyclerView grid = category.getSupportFragmentManager().findFragmentByTag("android:switcher:"
-                + R.id.viewPager + ":0").requireView().findViewById(R.id.rvSelection);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 2000);
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgCategoryItem).performClick();
-        idle();
-    }
-
     private static int visibility(Activity activity, int id) {
         return activity.findViewById(id).getVisibility();
     }
@@ -148,7 +136,7 @@ public class ServicesJobsTest {
         assertFalse(MyApplication.getInstance().getShowAds());
         assertEquals(View.INVISIBLE, visibility(category, R.id.adView));
         // The premium "blocks", already on screen, opens at once.
-        tapPicture(category, 1);
+        CategoryJobsTest.tap(CategoryJobsTest.grid(category, 0), 1);
         assertNull(subscribeOffer(category));
         assertEquals(ColoringActivity.class.getName(),
                 shadowOf(category).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -257,7 +245,7 @@ public class ServicesJobsTest {
         assertFalse(MyApplication.getInstance().getShowAds());
         assertEquals(View.INVISIBLE, visibility(category, R.id.adView));
         assertEquals(category.getString(R.string.subscribe_text), ShadowToast.getTextOfLatestToast());
-        tapPicture(category, 1);
+        CategoryJobsTest.tap(CategoryJobsTest.grid(category, 0), 1);
         assertNull(subscribeOffer(category));
         assertNotNull(shadowOf(category).getNextStartedActivityForResult());
     }
