@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalrelio.coloringbynumbersrelax.dialog.DefaultDialog;
 import com.dalrelio.coloringbynumbersrelax.parser.XMLParserMainThread;
+import com.dalrelio.coloringbynumbersrelax.rewarded.RewardedCore;
 import com.dalrelio.coloringbynumbersrelax.rewarded.RewardedFactory;
 import com.dalrelio.coloringbynumbersrelax.rewarded.RewardedType;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -137,14 +139,37 @@ public class AppJobsTest {
     }
 
     @Test
-    public void privacyLinkOpensThePolicyPage() {
-        CategoryActivity activity = startCategory();
-        activity.findViewById(R.id.privacyPolicyLink).performClick();
+    public void rewardedCallsAfterTheScreenIsGoneShowNothing() {
+        ColoringActivity activity = startColoring();
+        for (RewardedType type : RewardedType.values()) {
+            RewardedCore rewarded = RewardedFactory.getRewarded(activity.getApplicationContext(), activity, type);
+            rewarded.onDestroy();
+            rewarded.showRewardedDialog();
+            rewarded.showCanceledRewardedDialog();
+            rewarded.showVideoNotReadyDialog();
+            rewarded.onRewardedCompleted();
+        }
         idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("default_dialog"));
+    }
 
+    @Test
+    public void privacyLinkOpensThePolicyPage() {
+        ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class).setup();
+        controller.get().findViewById(R.id.privacyPolicyLink).performClick();
+        idle();
+        assertEquals(controller.get().getString(R.string.privacy_policy_url), shownPage(controller.get()));
+
+        // The page is shown again when the screen is re-created, as on rotation.
+        controller.recreate();
+        idle();
+        assertEquals(controller.get().getString(R.string.privacy_policy_url), shownPage(controller.get()));
+    }
+
+    private static String shownPage(CategoryActivity activity) {
         WebView page = activity.getSupportFragmentManager().findFragmentByTag("LinkDialog")
                 .requireView().findViewById(com.braveren.coloringlib.R.id.webView);
-        assertEquals(activity.getString(R.string.privacy_policy_url), shadowOf(page).getLastLoadedUrl());
+        return shadowOf(page).getLastLoadedUrl();
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.braveren.coloringlib.ui.palette.ColorButtonModel;
 import com.braveren.coloringlib.ui.palette.SelectionPalette;
 import com.dalrelio.coloringbynumbersrelax.model.ImageModelCustom;
 import com.dalrelio.coloringbynumbersrelax.parser.XMLParserMainThread;
+import com.dalrelio.coloringbynumbersrelax.util.FileUtil;
 import com.dalrelio.coloringbynumbersrelax.util.ProgressCheckerXML;
 
 import org.junit.Test;
@@ -267,10 +268,15 @@ public class ColoringJobsTest {
         activity.findViewById(R.id.saveBtn).performClick();
         assertFalse(folder.exists());
         assertEquals(456, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(456, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(FileUtil.isPermissionWriteDenied());
+        assertFalse(folder.exists());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(456, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(FileUtil.isPermissionWriteDenied());
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertEquals(colour, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(zone.getLabelX(), zone.getLabelY()));

@@ -207,6 +207,9 @@ public class ReplacementsJobsTest {
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.example.promo.mandala", market.getDataString());
+
+        promo.initLayoutManager(new ArrayList<>());
+        assertEquals(0, icons.getAdapter().getItemCount());
     }
 
     @Test

@@ -172,8 +172,11 @@ public class ServicesJobsTest {
         assertEquals(View.GONE, loader.requireView().findViewById(R.id.buttonLayout).getVisibility());
         assertEquals(View.VISIBLE, visibility(second.get(), R.id.iv_ad_foreground_mock));
 
-        // The loader closes itself, the interstitial opens and closes, the mock goes.
+        // The loader closes itself, even while the screen is stopped, the interstitial opens and
+        // closes, the mock goes.
+        second.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        second.restart().start().resume();
         assertNull(second.get().getSupportFragmentManager().findFragmentByTag("interstitial_load_dialog"));
         assertEquals(View.GONE, visibility(second.get(), R.id.iv_ad_foreground_mock));
         backTo(category, second);

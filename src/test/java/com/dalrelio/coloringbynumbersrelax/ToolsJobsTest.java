@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +16,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +34,7 @@ import com.braveren.coloringlib.ui.progress.ProgressView;
 import com.dalrelio.coloringbynumbersrelax.dialog.DefaultDialog;
 import com.dalrelio.coloringbynumbersrelax.offer.OfferLayout;
 import com.dalrelio.coloringbynumbersrelax.parser.XMLParserMainThread;
+import com.dalrelio.coloringbynumbersrelax.util.ButtonsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -192,6 +196,41 @@ public class ToolsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(
                 Duration.ofSeconds(res.getInteger(R.integer.bomb_timer_starting_value_sub)));
         assertEquals(res.getInteger(R.integer.bomb_badge_limit_value_sub), bomb.getCurrentBadgeValue());
+    }
+
+    @Test
+    public void homeActsOnlyForAHomePressThoughTheButtonsShareTheirAnimation() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(a);
+        View[] buttons = {new View(a), new View(a), new View(a)};
+        for (View button : buttons) {
+            root.addView(button, 50, 50);
+        }
+        a.setContentView(root);
+        int[] homeClicks = {0};
+        new ButtonsManager.Builder().setHomeButton(buttons[0]).setZoomButton(buttons[1]).setMusicButton(buttons[2])
+                .setAnimScale(AnimationUtils.loadAnimation(a, R.anim.tap_palette))
+                .setToolsListener(new ButtonsManager.ToolsListener() {
+                    @Override
+                    public void onZoomClick() {
+                    }
+
+                    @Override
+                    public void onHomeClick() {
+                        homeClicks[0]++;
+                    }
+
+                    @Override
+                    public void onMusicClick() {
+                    }
+                })
+                .build().initLogic();
+
+        for (View button : buttons) {
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(1, homeClicks[0]);
+        }
     }
 
     @Test

@@ -18,23 +18,23 @@ import com.braveren.coloringlib.R;
 
 /**
  * Full-screen dialog that loads a page into the WebView of R.layout.link_dialog. The link is kept
- * only in the instance field; the arguments bundle is sent empty.
+ * in the arguments, so a dialog that the system re-creates loads it again.
  */
 public class LinkDialog extends DialogFragment {
 
     private static final String TAG = LinkDialog.class.getSimpleName();
-    private String link;
+    private static final String LINK = "link";
 
     public static void showDialog(AppCompatActivity activity, String linkTo) {
         Bundle args = new Bundle();
+        args.putString(LINK, linkTo);
 
-        LinkDialog dialog = new LinkDialog(linkTo);
+        LinkDialog dialog = new LinkDialog();
         dialog.setArguments(args);
         dialog.show(activity.getSupportFragmentManager(), TAG);
     }
 
-    private LinkDialog(String linkTo) {
-        this.link = linkTo;
+    public LinkDialog() {
     }
 
     @Override
@@ -79,6 +79,6 @@ public class LinkDialog extends DialogFragment {
 
         WebView webView = view.findViewById(R.id.webView);
         // The layout must contain R.id.webView; the link is loaded only after inflation.
-        webView.loadUrl(link);
+        webView.loadUrl(requireArguments().getString(LINK));
     }
 }

@@ -32,16 +32,16 @@ public class ToolsManagerDefault implements IToolsManager {
 
     @Override
     public void save(Bitmap bitmap) {
-        // The flag is set to true just before saveImage, so a call through save always takes the
-        // writing branch. The permission_message branch is reached only when the flag is false.
+        // The flag is cleared just before saveImage, so a call through save always takes the
+        // writing branch. The permission_message branch is reached only when the flag is set.
         if (FileUtil.checkPermissionWRITE_EXTERNAL_STORAGE(context)) {
-            FileUtil.setPermissionWriteDenied(true);
+            FileUtil.setPermissionWriteDenied(false);
             saveImage(bitmap);
         }
     }
 
     private void saveImage(Bitmap bitmap) {
-        if (FileUtil.isPermissionWriteDenied()) {
+        if (!FileUtil.isPermissionWriteDenied()) {
             // getNewFile may return null, which is shown as save_image_error. A null bitmap is
             // rejected only after a file was obtained.
             File savedImageFile = FileUtil.getNewFile(context, context.getResources().getString(R.string.saveFolderName));
@@ -50,9 +50,7 @@ public class ToolsManagerDefault implements IToolsManager {
                     throw new IllegalArgumentException("bmp should not be null");
                 }
 
-                FileOutputStream fos;
-                try {
-                    fos = new FileOutputStream(savedImageFile);
+                try (FileOutputStream fos = new FileOutputStream(savedImageFile)) {
                     // PNG is lossless, so the quality value 100 is ignored.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
@@ -65,8 +63,10 @@ public class ToolsManagerDefault implements IToolsManager {
 
                     showSnackbar(context.getResources().getString(R.string.save_image_snackbar));
                 } catch (IOException e) {
-                    // On an IOException no snackbar is shown.
+                    // A failed write leaves no partial file and shows save_image_error.
                     e.printStackTrace();
+                    savedImageFile.delete();
+                    showSnackbar(context.getResources().getString(R.string.save_image_error));
                 }
             } else {
                 showSnackbar(context.getResources().getString(R.string.save_image_error));
@@ -95,9 +95,9 @@ public class ToolsManagerDefault implements IToolsManager {
                 // earlier file, and the title must be valid as a file name.
                 File file = new File(context.getCacheDir(), "images");
                 file.mkdirs();
-                FileOutputStream fos = new FileOutputStream(file + "/" + title + ".png");
-                bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file + "/" + title + ".png")) {
+                    bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                }
 
 
                 File imagePath = new File(context.getCacheDir(), "images");

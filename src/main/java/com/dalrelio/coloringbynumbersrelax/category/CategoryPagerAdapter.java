@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     /**
-     * Stays 1 until getPageTitle is asked for a tab whose localized title is "bonus".
+     * Stays 1 until getPageTitle is asked for the tab whose tag is "bonus".
      */
     private int bonusTabPosition = 1;
     private ArrayList<CategoryTab>categoryTabs;
@@ -58,7 +58,7 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
         if(categoryTabs != null){
             String current = categoryTabs.get(position).getTitleLocalize();
 
-            if(current.equals("bonus")){
+            if(categoryTabs.get(position).getTitle().equals("bonus")){
                 bonusTabPosition = position;
             }
             return current;

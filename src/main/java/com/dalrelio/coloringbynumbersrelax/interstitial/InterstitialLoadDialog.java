@@ -108,14 +108,16 @@ public class InterstitialLoadDialog extends DialogFragment implements View.OnCli
             buttonsLayout.setVisibility(View.VISIBLE);
         } else {
             // Without the offer the dialog closes itself after DELAY ms, and the listener then
-            // receives false.
-            myHandler.postDelayed(this::dismiss, DELAY);
+            // receives false. The close may come after the screen has stopped.
+            myHandler.postDelayed(this::dismissAllowingStateLoss, DELAY);
         }
     }
 
     @Override
     public void onDestroyView() {
-        // Views are cleared so the fragment instance stops holding the destroyed view tree.
+        // Views are cleared so the fragment instance stops holding the destroyed view tree, and a
+        // pending close is dropped with them.
+        myHandler.removeCallbacksAndMessages(null);
         rootView = null;
         loaderTextView = null;
         buttonsLayout = null;

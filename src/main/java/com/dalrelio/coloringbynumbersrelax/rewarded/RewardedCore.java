@@ -45,7 +45,8 @@ public abstract class RewardedCore {
     protected class Listener implements RewardedVideoAdListener {
         @Override
         public void onRewardedVideoAdLoaded() {
-            rewardedListener.get().onRewardedVideoLoaded(getRewardedType());
+            if (rewardedListener.get() != null)
+                rewardedListener.get().onRewardedVideoLoaded(getRewardedType());
         }
 
         @Override

@@ -50,26 +50,27 @@ public class RewardedHint extends RewardedCore {
 
     @Override
     public void showRewardedDialog() {
-        if (rewardedListener != null)
+        if (rewardedListener.get() != null)
             rewardedListener.get().showRewardedDialog(getRewardedType());
     }
 
     @Override
     public void showCanceledRewardedDialog() {
-        if (rewardedListener != null)
+        if (rewardedListener.get() != null)
             rewardedListener.get().showCanceledRewardedDialog(getRewardedType());
     }
 
     @Override
     public void showVideoNotReadyDialog() {
-        if (rewardedListener != null)
+        if (rewardedListener.get() != null)
             rewardedListener.get().showVideoNotReadyDialog(getRewardedType());
     }
 
 
     @Override
     public void onRewardedCompleted() {
-        rewardedListener.get().onRewardedComplete(getRewardedType());
+        if (rewardedListener.get() != null)
+            rewardedListener.get().onRewardedComplete(getRewardedType());
     }
 
     @Override

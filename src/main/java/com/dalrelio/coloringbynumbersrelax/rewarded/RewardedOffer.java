@@ -53,7 +53,7 @@ public class RewardedOffer extends RewardedCore {
 
     @Override
     public void showCanceledRewardedDialog() {
-        if (rewardedListener != null)
+        if (rewardedListener.get() != null)
             rewardedListener.get().showCanceledRewardedDialog(getRewardedType());
     }
 
@@ -64,7 +64,7 @@ public class RewardedOffer extends RewardedCore {
     @Override
     public void onRewardedCompleted() {
         // A cancelled video still goes through showCanceledRewardedDialog().
-        if (rewardedListener != null)
+        if (rewardedListener.get() != null)
             rewardedListener.get().onRewardedComplete(getRewardedType());
     }
 

@@ -19,7 +19,6 @@ import com.example.promo.model.PromoModelCallback;
 import com.dalrelio.coloringbynumbersrelax.R;
 import com.dalrelio.coloringbynumbersrelax.category.CategoryImageListener;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -32,7 +31,7 @@ public class TopPagerFragmentPromo extends TopPagerFragmentBasic implements View
     private RecyclerView recyclerView;
     private TextView recommendText;
     private CategoryImageListener categoryImageListener;
-    private WeakReference<Service> weakReference;
+    private Service service;
 
     static TopPagerFragmentPromo newInstance() {
         return new TopPagerFragmentPromo();
@@ -54,14 +53,14 @@ public class TopPagerFragmentPromo extends TopPagerFragmentBasic implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The service is reached only through this weak reference, and a fresh one is made every
-        // time the view is created.
-        weakReference = new WeakReference<>(new NetworkService());
+        // The fragment holds the service for its request, and a fresh one is made every time the
+        // view is created.
+        service = new NetworkService();
 
         View view = inflater.inflate(R.layout.top_pager_fragment_promo, container, false);
         recommendText = (TextView) view.findViewById(R.id.recommendText);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        weakReference.get().initRetrofit(getContext(), "http://promo.example/coloringbynumbersrelax/", this);
+        service.initRetrofit(getContext(), "http://promo.example/coloringbynumbersrelax/", this);
         return view;
     }
 
@@ -91,9 +90,9 @@ public class TopPagerFragmentPromo extends TopPagerFragmentBasic implements View
     }
 
     public void initLayoutManager(ArrayList<ItemModel> data) {
-        // The span count equals the item count, so all icons sit in one row. data must hold at
-        // least one item, since the span count has to be 1 or more.
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), data.size());
+        // The span count equals the item count, so all icons sit in one row. An empty list still
+        // takes one span, since the span count has to be 1 or more.
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), Math.max(1, data.size()));
         recyclerView.setLayoutManager(layoutManager);
         PromoAdapter adapter = new PromoAdapter(data, URL, getContext());
         recyclerView.setAdapter(adapter);

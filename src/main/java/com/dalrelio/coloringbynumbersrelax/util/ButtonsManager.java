@@ -129,7 +129,8 @@ public class ButtonsManager {
                 switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN:
                         // Set again on every press. onHomeClick() therefore runs from
-                        // onAnimationEnd, delayed by the animation's duration.
+                        // onAnimationEnd, delayed by the animation's duration. The listener is
+                        // taken off there, since zoom and music play the same animation.
                         animScale.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
@@ -137,6 +138,7 @@ public class ButtonsManager {
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
+                                animation.setAnimationListener(null);
                                 if(toolsListener != null){
                                     toolsListener.onHomeClick();
                                 }

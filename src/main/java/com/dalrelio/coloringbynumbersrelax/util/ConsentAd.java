@@ -75,7 +75,8 @@ public class ConsentAd{
 
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
-                // User's consent status failed to update.
+                // User's consent status failed to update: an unknown location is asked like the EEA.
+                showDialog();
             }
         });
     }

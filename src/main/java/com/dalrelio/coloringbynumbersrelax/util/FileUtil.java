@@ -40,12 +40,12 @@ public class FileUtil {
     private static boolean permissionWriteDenied;
 
     /**
-     * Precondition: mediaStorageDir is assigned only while isPermissionWriteDenied() is true, so
-     * the first call must be made with that flag set. Returns "" when the folder can't be created.
+     * Precondition: mediaStorageDir is assigned only while isPermissionWriteDenied() is false, so
+     * the first call must be made with that flag cleared. Returns "" when the folder can't be created.
      */
     public static String getFolderName(String folderName) {
 
-        if (isPermissionWriteDenied()) {
+        if (!isPermissionWriteDenied()) {
             mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), folderName);
         }
