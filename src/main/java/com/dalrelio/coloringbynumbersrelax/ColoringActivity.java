@@ -33,7 +33,6 @@ import com.braveren.coloringlib.consume.ConsumeLayout;
 import com.braveren.coloringlib.consume.ConsumeType;
 import com.braveren.coloringlib.consume.listener.ConsumeListener;
 import com.braveren.coloringlib.consume.listener.ConsumeListenerAdapter;
-import com.braveren.coloringlib.model.ColorGroup;
 import com.braveren.coloringlib.model.ImageModel;
 import com.braveren.coloringlib.observers.ColoringListener;
 import com.braveren.coloringlib.observers.ColoringListenerAdapter;
@@ -330,7 +329,7 @@ public class ColoringActivity extends ColoringLib
 
         @Override
         public void onColoringStart() {
-            RelativeLayout loadingBack = (RelativeLayout) findViewById(R.id.loadingBack);
+            RelativeLayout loadingBack = findViewById(R.id.loadingBack);
             loadingBack.setVisibility(View.GONE);
         }
 
@@ -754,8 +753,8 @@ public class ColoringActivity extends ColoringLib
             alreadyCheckSubscribe = true;
         }
 
-        coloringView = (TouchView) findViewById(R.id.coloringView);
-        palette = (SelectionPalette) findViewById(R.id.selectionPalette);
+        coloringView = findViewById(R.id.coloringView);
+        palette = findViewById(R.id.selectionPalette);
     }
 
     private void initPreference() {
@@ -805,10 +804,10 @@ public class ColoringActivity extends ColoringLib
     private void initToolsButton() {
         Animation animScale = AnimationUtils.loadAnimation(this, R.anim.tap_palette);
 
-        iconMusic = (ImageView) musicButton.findViewById(R.id.iconMusic);
-        iconMusicDisableForward = (ImageView) musicButton.findViewById(R.id.iconDisableForward);
-        iconHome = (ImageView) homeRoot.findViewById(R.id.iconHome);
-        iconHomeProgress = (ProgressView) homeRoot.findViewById(R.id.iconHomeProgress);
+        iconMusic = musicButton.findViewById(R.id.iconMusic);
+        iconMusicDisableForward = musicButton.findViewById(R.id.iconDisableForward);
+        iconHome = homeRoot.findViewById(R.id.iconHome);
+        iconHomeProgress = homeRoot.findViewById(R.id.iconHomeProgress);
 
         ButtonsManager.Builder builder = new ButtonsManager.Builder();
         builder
@@ -1059,11 +1058,11 @@ public class ColoringActivity extends ColoringLib
 
         List<Integer> colors = new ArrayList<>();
         for (int zoneIndex = 0; zoneIndex < coloring.getGroups().size(); zoneIndex++) {
-            colors.add(((ColorGroup) coloring.getGroups().get(zoneIndex)).getColor());
+            colors.add(coloring.getGroups().get(zoneIndex).getColor());
         }
 
         ConfettiParticle confettiParticle = new ConfettiParticle();
-        KonfettiView konfettiView = (KonfettiView) findViewById(R.id.viewKonfetti);
+        KonfettiView konfettiView = findViewById(R.id.viewKonfetti);
         confettiParticle.dropConfetti(colors, konfettiView);
     }
 

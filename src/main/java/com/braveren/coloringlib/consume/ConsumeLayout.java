@@ -65,8 +65,8 @@ public class ConsumeLayout extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.consume_layout, this, true);
-        iconView = (ImageView) findViewById(R.id.consumeIconView);
-        badgeView = (BadgeView) findViewById(R.id.consumeBadge);
+        iconView = findViewById(R.id.consumeIconView);
+        badgeView = findViewById(R.id.consumeBadge);
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConsumeLayout);

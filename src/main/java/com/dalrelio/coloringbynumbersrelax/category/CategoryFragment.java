@@ -124,7 +124,7 @@ public class CategoryFragment extends Fragment {
         imageModelsSize = XMLParserMainThread.getInstance(getContext()).getImageModels().size();;
         ArrayList<ImageModel> resSelectModels;
 
-        RecyclerView rv = (RecyclerView) rootView.findViewById(R.id.rvSelection);
+        RecyclerView rv = rootView.findViewById(R.id.rvSelection);
 
         int spanCount = 2;
 

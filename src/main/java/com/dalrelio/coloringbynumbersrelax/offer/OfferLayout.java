@@ -60,11 +60,11 @@ public class OfferLayout extends RelativeLayout implements View.OnTouchListener 
     private void inflateLayout(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.offer_layout, null);
         addView(v);
-        rootLayout = (RelativeLayout) v.findViewById(R.id.rootLayout);
-        iconOffer = (ImageView) v.findViewById(R.id.iconOffer);
-        progressWheelOffer = (ProgressView) v.findViewById(R.id.progressWheelOffer);
-        badgeViewOffer = (BadgeView) v.findViewById(R.id.badgeViewOffer);
-        badgeViewAds = (BadgeView) v.findViewById(R.id.badgeViewAds);
+        rootLayout = v.findViewById(R.id.rootLayout);
+        iconOffer = v.findViewById(R.id.iconOffer);
+        progressWheelOffer = v.findViewById(R.id.progressWheelOffer);
+        badgeViewOffer = v.findViewById(R.id.badgeViewOffer);
+        badgeViewAds = v.findViewById(R.id.badgeViewAds);
 
         rootLayout.setOnTouchListener(this);
 

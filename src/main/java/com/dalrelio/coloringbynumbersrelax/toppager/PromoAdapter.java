@@ -29,7 +29,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.ViewHolder> 
 
         ViewHolder(View itemView) {
             super(itemView);
-            imageViewHolder = (ImageView) itemView.findViewById(R.id.promo_item);
+            imageViewHolder = itemView.findViewById(R.id.promo_item);
         }
     }
 

@@ -58,8 +58,8 @@ public class TopPagerFragmentPromo extends TopPagerFragmentBasic implements View
         service = new NetworkService();
 
         View view = inflater.inflate(R.layout.top_pager_fragment_promo, container, false);
-        recommendText = (TextView) view.findViewById(R.id.recommendText);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recommendText = view.findViewById(R.id.recommendText);
+        recyclerView = view.findViewById(R.id.recyclerView);
         service.initRetrofit(getContext(), "http://promo.example/coloringbynumbersrelax/", this);
         return view;
     }

@@ -45,7 +45,7 @@ public class ToastCustom {
         LayoutInflater inflater = LayoutInflater.from(context.get());
         View layout = inflater.inflate(R.layout.toast_custom_layout, null);
 
-        TextView toastTextView = (TextView) layout.findViewById(R.id.toastText);
+        TextView toastTextView = layout.findViewById(R.id.toastText);
         toastTextView.setGravity(Gravity.CENTER);
         toastTextView.setText(msg);
         // Cancels the previous toast so that repeated calls replace it instead of queueing behind
