@@ -44,6 +44,7 @@ import com.dalrelio.coloringbynumbersrelax.subscribe.SubscribeListener;
 import com.dalrelio.coloringbynumbersrelax.subscribe.SubscribeType;
 import com.dalrelio.coloringbynumbersrelax.toppager.TopPagerAdapter;
 import com.dalrelio.coloringbynumbersrelax.util.ConsentAd;
+import com.dalrelio.coloringbynumbersrelax.util.Constants;
 import com.dalrelio.coloringbynumbersrelax.util.ToolsManagerCustom;
 import com.popkovanton.infinitepagerlib.InfiniteViewPager;
 import com.popkovanton.rainbowtablayoutlibrary.RainbowTabLayout;
@@ -286,8 +287,8 @@ public class CategoryActivity extends AppCompatActivity implements CategoryImage
     private void startColoringActivity(ImageModel imageModel) {
         Intent intent = new Intent(this, ColoringActivity.class);
         MyApplication.getInstance().setImageModel(imageModel);
-        // Request code 123 is what onActivityResult matches to handle this screen's return.
-        startActivityForResult(intent, 123);
+        // REQUEST_CODE_SUB_OFFER is what onActivityResult matches to handle this screen's return.
+        startActivityForResult(intent, Constants.REQUEST_CODE_SUB_OFFER);
     }
 
     @Override
@@ -349,16 +350,16 @@ public class CategoryActivity extends AppCompatActivity implements CategoryImage
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Super runs only when billing did not consume the result. The 123 check below runs either
+        // Super runs only when billing did not consume the result. The request code check below runs either
         // way.
         if (!subscribeWeek.handelResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 123) {
+        if (requestCode == Constants.REQUEST_CODE_SUB_OFFER) {
             // RESULT_OK with show_sub_offer opens the offer; any other result code tries an
             // interstitial.
             if (resultCode == Activity.RESULT_OK) {
-                if (data.getBooleanExtra("show_sub_offer", false)) {
+                if (data.getBooleanExtra(Constants.REQUEST_EXTRA_SUB_OFFER, false)) {
                     if (!isFinishing()) {
                         showSubDialog("noads_offer");
                     }

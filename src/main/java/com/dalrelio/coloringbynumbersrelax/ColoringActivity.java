@@ -69,6 +69,7 @@ import com.dalrelio.coloringbynumbersrelax.ui.ConfettiParticle;
 import com.dalrelio.coloringbynumbersrelax.ui.PaletteRVAdapterCustom;
 import com.dalrelio.coloringbynumbersrelax.ui.ToastCustom;
 import com.dalrelio.coloringbynumbersrelax.util.ButtonsManager;
+import com.dalrelio.coloringbynumbersrelax.util.Constants;
 import com.dalrelio.coloringbynumbersrelax.util.FileUtil;
 import com.dalrelio.coloringbynumbersrelax.util.ToolsManagerCustom;
 import com.dalrelio.coloringbynumbersrelax.util.VibrationUtils;
@@ -530,7 +531,7 @@ public class ColoringActivity extends ColoringLib
                             break;
                     }
                 });
-        interstitialViewModel.loadInterstitialData("com.dalrelio.coloringbynumbersrelax");
+        interstitialViewModel.loadInterstitialData(BuildConfig.APPLICATION_ID);
     }
 
     private void startPreLoadingService (Interstitial interstitial) {
@@ -631,7 +632,7 @@ public class ColoringActivity extends ColoringLib
      */
     private void finishWithParams() {
         Intent intent = new Intent();
-        intent.putExtra("show_sub_offer", true);
+        intent.putExtra(Constants.REQUEST_EXTRA_SUB_OFFER, true);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -1174,14 +1175,14 @@ public class ColoringActivity extends ColoringLib
     }
 
     /**
-     * Only request code 456 is handled here. A grant retries save, and every other code goes to
+     * Only the write-permission request code is handled here. A grant retries save, and every other code goes to
      * the superclass.
      */
     @Override
     public void onRequestPermissionsResult (int requestCode, String permissions[],
                                             int[] grantResults) {
         switch (requestCode) {
-            case 456:
+            case FileUtil.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     FileUtil.setPermissionWriteDenied(true);
                 } else {

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.braveren.coloringlib.model.ImageModel;
 import com.dalrelio.coloringbynumbersrelax.model.CategoryTab;
 import com.dalrelio.coloringbynumbersrelax.model.ImageModelCustom;
+import com.dalrelio.coloringbynumbersrelax.util.Constants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,11 +86,10 @@ public class XMLParserMainThread {
     private void readXMLTags() {
         String defLanguage = Locale.getDefault().getLanguage();
         try {
-            XmlPullParser xpp = loadXMLFromAssets("xml_data", "my_tags.xml");
+            XmlPullParser xpp = loadXMLFromAssets(Constants.FOLDER_XML, Constants.TAGS_XML);
             if (xpp != null) {
                 ArrayList<CategoryTab.Language> languages = null;
-                // 1 is XmlPullParser.END_DOCUMENT.
-                while (xpp.getEventType() != 1) {
+                while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
                     switch (xpp.getEventType()) {
                         case XmlPullParser.START_TAG:
                             switch (xpp.getName()) {
@@ -147,9 +147,9 @@ public class XMLParserMainThread {
 
     private void readXMLData() {
         try {
-            XmlPullParser xpp = loadXMLFromAssets("xml_data", "my_data.xml");
+            XmlPullParser xpp = loadXMLFromAssets(Constants.FOLDER_XML, Constants.DATA_XML);
             if (xpp != null) {
-                while (xpp.getEventType() != 1) {
+                while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
                     switch (xpp.getEventType()) {
                         case XmlPullParser.START_TAG:
                             switch (xpp.getName()) {

@@ -60,7 +60,7 @@ public class TopPagerFragmentPromo extends TopPagerFragmentBasic implements View
         View view = inflater.inflate(R.layout.top_pager_fragment_promo, container, false);
         recommendText = view.findViewById(R.id.recommendText);
         recyclerView = view.findViewById(R.id.recyclerView);
-        service.initRetrofit(getContext(), "http://promo.example/coloringbynumbersrelax/", this);
+        service.initRetrofit(getContext(), URL, this);
         return view;
     }
 

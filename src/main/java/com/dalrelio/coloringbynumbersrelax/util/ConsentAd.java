@@ -150,7 +150,7 @@ public class ConsentAd{
      */
     public void init(Context context) {
         this.fContext = context;
-        sharedPref = fContext.getSharedPreferences(PREF_FILE_NAME, 0);
+        sharedPref = fContext.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         consentProvided = sharedPref.getInt(getPrefKey(), CONSENT_NOT_PROVIDED);
 
         if (consentProvided == CONSENT_NOT_PROVIDED) {

@@ -135,7 +135,7 @@ public class FileUtil {
      */
     public static boolean checkPermissionWRITE_EXTERNAL_STORAGE(
             final Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {

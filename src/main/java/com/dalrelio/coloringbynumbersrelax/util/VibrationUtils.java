@@ -27,7 +27,7 @@ public class VibrationUtils {
     }
 
     public void vibrate() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Amplitude 100 is on the 1–255 scale, under half strength. Below API 26 there is no
             // amplitude control, only the duration.
             vibe.vibrate(VibrationEffect.createOneShot(mlsVibrateTime, 100));
