@@ -319,8 +319,8 @@ public class ColoringActivity extends ColoringLib
         }
 
         @Override
-        public void onColoringLoadFailed(String str) {
-            Log.i(TAG, "onColoringLoadFailed: " + str);
+        public void onColoringLoadFailed(String reason) {
+            Log.i(TAG, "onColoringLoadFailed: " + reason);
         }
 
         @Override
@@ -1058,8 +1058,8 @@ public class ColoringActivity extends ColoringLib
                 .playSound(SoundType.WIN);
 
         List<Integer> colors = new ArrayList<>();
-        for (int zoneIndex = 0; zoneIndex < coloring.getGroups().size(); zoneIndex++) {
-            colors.add(coloring.getGroups().get(zoneIndex).getColor());
+        for (int groupIndex = 0; groupIndex < coloring.getGroups().size(); groupIndex++) {
+            colors.add(coloring.getGroups().get(groupIndex).getColor());
         }
 
         ConfettiParticle confettiParticle = new ConfettiParticle();
@@ -1447,19 +1447,19 @@ public class ColoringActivity extends ColoringLib
                     // selected. Deselecting shows the "choose colour" prompt without spending
                     // anything.
                     case HINT:
-                        String color = "";
+                        String message = "";
                         if (selectedState) {
                             onConsumeClick(consumeType, btnHint.isEnableCounter(),
                                     btnHint.getCurrentBadgeValue());
                             btnHint.decCount();
-                            color = getResources().getString(R.string.hint_find_color);
+                            message = getResources().getString(R.string.hint_find_color);
                         }
                         else {
-                            color = getResources().getString(R.string.hint_choose_color);
+                            message = getResources().getString(R.string.hint_choose_color);
                         }
                         ToastCustom
                                 .getInstance(getApplicationContext())
-                                .showToast(color, palette);
+                                .showToast(message, palette);
                         break;
                 }
             }

@@ -51,7 +51,7 @@ public class CategoryJobsTest {
         Field parser = XMLParserMainThread.class.getDeclaredField("xmlParserMainThread");
         parser.setAccessible(true);
         parser.set(null, null);
-        Field offers = SubscribeDialogManager.class.getDeclaredField("interstitialDialogUIManager");
+        Field offers = SubscribeDialogManager.class.getDeclaredField("instance");
         offers.setAccessible(true);
         offers.set(null, null);
     }

@@ -14,7 +14,7 @@ public interface ColoringListener {
     void onOneColorDisabled();
 
     /** The picture could not be opened; the argument says why. */
-    void onColoringLoadFailed(String str);
+    void onColoringLoadFailed(String reason);
 
     /** The picture is opened for the first time (no saved progress). */
     void onColoringFirstStart();

@@ -14,7 +14,7 @@ public class ColoringListenerAdapter implements ColoringListener {
     public void onOneColorDisabled() {}
 
     @Override
-    public void onColoringLoadFailed(String str) {}
+    public void onColoringLoadFailed(String reason) {}
 
     @Override
     public void onColoringFirstStart() {}

@@ -64,9 +64,7 @@ public class LinkDialog extends DialogFragment {
                 // The window exists only from onStart on. MATCH_PARENT both ways fills the screen,
                 // and the transparent background drops the default dialog frame so the layout's
                 // own background shows.
-                int width = WindowManager.LayoutParams.MATCH_PARENT;
-                int height = WindowManager.LayoutParams.MATCH_PARENT;
-                window.setLayout(width, height);
+                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }

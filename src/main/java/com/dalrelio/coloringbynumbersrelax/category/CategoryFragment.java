@@ -46,10 +46,10 @@ public class CategoryFragment extends Fragment {
         }
     }
 
-    static CategoryFragment newInstance(String threeDots) {
+    static CategoryFragment newInstance(String category) {
         CategoryFragment fragment = new CategoryFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("gCategory", threeDots);
+        bundle.putString("gCategory", category);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -99,7 +99,7 @@ public class CategoryFragment extends Fragment {
     private ArrayList<ImageModel> getRVData() {
         // Both filter methods loop only up to this cached count, so it must be set before they are
         // called.
-        imageModelsSize = XMLParserMainThread.getInstance(getContext()).getImageModels().size();;
+        imageModelsSize = XMLParserMainThread.getInstance(getContext()).getImageModels().size();
 
         if (gCategory.equals("my")) {
             return getImageModelsFromSaveImages();
@@ -121,16 +121,16 @@ public class CategoryFragment extends Fragment {
 
     private void initRV() {
         // Set before filtering, for the same reason as in getRVData.
-        imageModelsSize = XMLParserMainThread.getInstance(getContext()).getImageModels().size();;
+        imageModelsSize = XMLParserMainThread.getInstance(getContext()).getImageModels().size();
         ArrayList<ImageModel> resSelectModels;
 
         RecyclerView rv = rootView.findViewById(R.id.rvSelection);
 
         int spanCount = 2;
 
-        RecyclerView.LayoutManager recylerViewLayoutManager = new GridLayoutManager(getActivity(), spanCount);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
 
-        rv.setLayoutManager(recylerViewLayoutManager);
+        rv.setLayoutManager(layoutManager);
 
         if (gCategory.equals("my")) {
             resSelectModels = getImageModelsFromSaveImages();
@@ -158,10 +158,10 @@ public class CategoryFragment extends Fragment {
         for (int i = 0; i < imageModelsSize; i++) {
 
 
-            ImageModel iM = XMLParserMainThread.getInstance(getContext()).getImageModels().get(i);
-            for (int j = 0; j < iM.getTags().size(); j++) {
-                if (iM.getTags().get(j).equals(tag)) {
-                    selectedModels.add(iM);
+            ImageModel imageModel = XMLParserMainThread.getInstance(getContext()).getImageModels().get(i);
+            for (int j = 0; j < imageModel.getTags().size(); j++) {
+                if (imageModel.getTags().get(j).equals(tag)) {
+                    selectedModels.add(imageModel);
                 }
             }
         }
@@ -178,9 +178,9 @@ public class CategoryFragment extends Fragment {
         ArrayList<String> imageNames = new Common(getContext()).loadListOfSaveImages(getActivity());
         for (int i = 0; i < imageNames.size(); i++) {
             for (int j = 0; j < imageModelsSize; j++) {
-                ImageModel iM = XMLParserMainThread.getInstance(getContext()).getImageModels().get(j);
-                if (iM.getPic_mName().equals(imageNames.get(i))) {
-                    selectedModels.add(iM);
+                ImageModel imageModel = XMLParserMainThread.getInstance(getContext()).getImageModels().get(j);
+                if (imageModel.getPic_mName().equals(imageNames.get(i))) {
+                    selectedModels.add(imageModel);
                 }
             }
         }

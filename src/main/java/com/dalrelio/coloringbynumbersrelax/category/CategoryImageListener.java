@@ -8,7 +8,7 @@ import com.braveren.coloringlib.model.ImageModel;
  */
 public interface CategoryImageListener
 {
-    void onImageClick(ImageModel iM, String categoryTag);
+    void onImageClick(ImageModel imageModel, String categoryTag);
     void onPromoClick(String promotionTag);
     void onShareClick();
     void onRateClick();

@@ -90,13 +90,13 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Records the position-to-tag pair, replacing any earlier tag for that position.
-        Object obj = super.instantiateItem(container, position);
-        if (obj instanceof Fragment) {
-            Fragment f = (Fragment) obj;
-            String tag = f.getTag();
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment) {
+            Fragment fragment = (Fragment) item;
+            String tag = fragment.getTag();
             mFragmentTags.put(position, tag);
         }
-        return obj;
+        return item;
     }
 
     private Fragment getFragment(int position) {

@@ -61,11 +61,11 @@ public class InterstitialManager {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int ad) {
+                public void onAdFailedToLoad(int errorCode) {
                     // Counts every load failure since process start and is sent with each failure
                     // event.
                     failedCounter++;
-                    logSend.onInterstitalLoadFailed(String.valueOf(ad), String.valueOf(failedCounter));
+                    logSend.onInterstitalLoadFailed(String.valueOf(errorCode), String.valueOf(failedCounter));
                 }
 
                 @Override

@@ -41,8 +41,8 @@ public class OfferLayout extends RelativeLayout implements View.OnTouchListener 
      * or 5 s after a palette choice.
      */
     private long offerLifeDuration = 8000;
-    private long offerShowDuration1 = 20000;
-    private long offerShowDuration2 = 5000;
+    private long offerShowDuration = 20000;
+    private long offerShowDurationAfterPalette = 5000;
     private boolean rewardedAdReady = false;
     private static final String LOG = "offer_logic_log";
     private boolean offerLifeTimerWork = false;
@@ -74,7 +74,7 @@ public class OfferLayout extends RelativeLayout implements View.OnTouchListener 
         setOfferMainColor(offerMainColor);
         // The show timer is created but not started. Only startOfferShowTimer starts it, and only
         // once rewardedAdReady is true.
-        initOfferShowTimer(offerShowDuration1);
+        initOfferShowTimer(offerShowDuration);
         initOfferLifeTimer();
         initMovingView();
         Log.i(LOG, "offer init");
@@ -159,7 +159,7 @@ public class OfferLayout extends RelativeLayout implements View.OnTouchListener 
             @Override
             public void onFinish() {
                 hideOffer();
-                startOfferShowTimer(offerShowDuration1);
+                startOfferShowTimer(offerShowDuration);
             }
         };
     }
@@ -217,17 +217,17 @@ public class OfferLayout extends RelativeLayout implements View.OnTouchListener 
 
     public void choosePaletteItem() {
         Log.i(LOG, "choosePaletteItem");
-        startOfferShowTimer(offerShowDuration2);
+        startOfferShowTimer(offerShowDurationAfterPalette);
     }
 
     public void coloredZoneOfPicture() {
         Log.i(LOG, "coloredZoneOfPicture");
-        startOfferShowTimer(offerShowDuration1);
+        startOfferShowTimer(offerShowDuration);
     }
 
     public void startShowTimerAfterRewarded() {
         Log.i(LOG, "startShowTimerAfterRewarded");
-        startOfferShowTimer(offerShowDuration1);
+        startOfferShowTimer(offerShowDuration);
     }
 
     public int getBadgeValue() {
@@ -235,11 +235,11 @@ public class OfferLayout extends RelativeLayout implements View.OnTouchListener 
     }
 
     public void offerCancel() {
-        Log.i(LOG, "offerShowTimer ic_close");
+        Log.i(LOG, "offerShowTimer close");
         offerShowTimer.cancel();
         // A pending show is always dropped, but the offer is hidden only if it is on screen.
         if (offerLifeTimerWork) {
-            Log.i(LOG, "offerLifeTimer ic_close");
+            Log.i(LOG, "offerLifeTimer close");
             offerLifeTimer.cancel();
             hideOffer();
         }

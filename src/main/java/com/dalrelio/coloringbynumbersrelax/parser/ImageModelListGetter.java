@@ -9,5 +9,5 @@ import java.util.ArrayList;
  * Receives a list of image models together with their category tabs.
  */
 public interface ImageModelListGetter {
-    void getImageModels(ArrayList<ImageModel> imageModel, ArrayList<CategoryTab> categoryTabs);
+    void getImageModels(ArrayList<ImageModel> imageModels, ArrayList<CategoryTab> categoryTabs);
 }

@@ -14,7 +14,7 @@ public class SubscribeDialogManager {
      */
     private static final long TIMER_OF_SHOW = 86400000;
     private static final String TAG = "sdm_show_time";
-    private static SubscribeDialogManager interstitialDialogUIManager;
+    private static SubscribeDialogManager instance;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private int counter = 1;
@@ -24,10 +24,10 @@ public class SubscribeDialogManager {
     }
 
     public static SubscribeDialogManager getInstance() {
-        if (interstitialDialogUIManager == null) {
-            interstitialDialogUIManager = new SubscribeDialogManager();
+        if (instance == null) {
+            instance = new SubscribeDialogManager();
         }
-        return interstitialDialogUIManager;
+        return instance;
     }
 
     /**

@@ -41,10 +41,9 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.ViewHolder> 
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater from = LayoutInflater.from(parent.getContext());
-        View view = from.inflate(R.layout.promo_item, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.promo_item, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override

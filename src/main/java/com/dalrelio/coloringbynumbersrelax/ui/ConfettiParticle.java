@@ -11,11 +11,11 @@ import nl.dionsegijn.konfetti.models.Size;
  * call this only after the view has been laid out.
  */
 public class ConfettiParticle {
-    public void dropConfetti(List<Integer> colors, KonfettiView komfettiView){
+    public void dropConfetti(List<Integer> colors, KonfettiView konfettiView){
         // Emits 400 particles per second for 2 seconds, about 800 in total. The emitter line runs
         // from 50 px left of the view to 50 px past its right edge at y = -50, so particles enter
         // from above. Before layout, getWidth() is 0 and the line shrinks to -50..50.
-        komfettiView.build()
+        konfettiView.build()
                 .addColors(colors)
                 .setDirection(0.0, 359.0)
                 .setSpeed(1f, 3f)
@@ -23,7 +23,7 @@ public class ConfettiParticle {
                 .setTimeToLive(5000L)
                 .addShapes(Shape.RECT, Shape.CIRCLE)
                 .addSizes(new Size(6, 5f))
-                .setPosition(-50f, komfettiView.getWidth() + 50f, -50f, -50f)
+                .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
                 .streamFor(400, 2000L);
     }
 }

@@ -29,7 +29,7 @@ public class ToastCustom {
             toastCustom = new ToastCustom(context);
         }
         // Replaced on every call, so inflation and the Toast use whichever context asked last.
-        toastCustom.setContextM(context);
+        toastCustom.setContext(context);
         return toastCustom;
     }
 
@@ -37,11 +37,11 @@ public class ToastCustom {
         this.context = new WeakReference<>(context);
     }
 
-    private void setContextM(Context context) {
+    private void setContext(Context context) {
         this.context = new WeakReference<>(context);
     }
 
-    public void showToast(String msg, final View viewForToast) {
+    public void showToast(String msg, final View targetView) {
         LayoutInflater inflater = LayoutInflater.from(context.get());
         View layout = inflater.inflate(R.layout.toast_custom_layout, null);
 
@@ -53,7 +53,7 @@ public class ToastCustom {
         cancelToast();
         toast = new Toast(context.get());
         // The offset needs the layout's measured height, so it is computed before show().
-        Point location = displayToastAboveView(viewForToast, layout);
+        Point location = displayToastAboveView(targetView, layout);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, location.x, location.y);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
@@ -72,10 +72,10 @@ public class ToastCustom {
      */
     private Point displayToastAboveView(View targetView, View viewForToast) {
         Point dispLoc = new Point();
-        double centerY = targetView.getTop();
-        double size = getHeight(viewForToast);
+        double top = targetView.getTop();
+        double toastHeight = getHeight(viewForToast);
         dispLoc.x = 0;
-        dispLoc.y = (int) (centerY - (size * 1.5));
+        dispLoc.y = (int) (top - (toastHeight * 1.5));
         return dispLoc;
     }
 

@@ -86,18 +86,18 @@ public class ConsentAd{
      * immediately; closing only dismisses the dialog.
      */
     private void showDialog() {
-        final Dialog dialogCorrect = new Dialog(fContext);
-        dialogCorrect.setCancelable(false);
-        dialogCorrect.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogCorrect.setContentView(R.layout.dialog_consent_ad);
-        dialogCorrect.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        Button agreeButton = dialogCorrect.findViewById(R.id.agreeButton);
-        Button noAgreeButton = dialogCorrect.findViewById(R.id.noAgreeButton);
-        Button closeWindow = dialogCorrect.findViewById(R.id.closeWindow);
-        TextView textView = dialogCorrect.findViewById(R.id.textView);
-        TextView textView2 = dialogCorrect.findViewById(R.id.textView2);
-        TextView textViewAccepted = dialogCorrect.findViewById(R.id.textViewAccepted);
-        TextView textViewDeclined = dialogCorrect.findViewById(R.id.textViewDeclined);
+        final Dialog consentDialog = new Dialog(fContext);
+        consentDialog.setCancelable(false);
+        consentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        consentDialog.setContentView(R.layout.dialog_consent_ad);
+        consentDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        Button agreeButton = consentDialog.findViewById(R.id.agreeButton);
+        Button noAgreeButton = consentDialog.findViewById(R.id.noAgreeButton);
+        Button closeWindow = consentDialog.findViewById(R.id.closeWindow);
+        TextView textView = consentDialog.findViewById(R.id.textView);
+        TextView textView2 = consentDialog.findViewById(R.id.textView2);
+        TextView textViewAccepted = consentDialog.findViewById(R.id.textViewAccepted);
+        TextView textViewDeclined = consentDialog.findViewById(R.id.textViewDeclined);
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,10 +134,10 @@ public class ConsentAd{
         closeWindow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogCorrect.dismiss();
+                consentDialog.dismiss();
             }
         });
-        dialogCorrect.show();
+        consentDialog.show();
         // Lets the links in these texts be tapped.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textViewAccepted.setMovementMethod(LinkMovementMethod.getInstance());
@@ -166,7 +166,7 @@ public class ConsentAd{
      */
     private void initConsent(int result) {
         ((MyApplication) fContext.getApplicationContext())
-                .setNPA((result == CONSENT_DECLINED) ? true : false);
+                .setNPA(result == CONSENT_DECLINED);
         if (consentCallback != null) {
             consentCallback.onConsentInit();
         }

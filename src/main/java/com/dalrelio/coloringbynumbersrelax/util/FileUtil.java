@@ -72,8 +72,6 @@ public class FileUtil {
      * return the same File.
      */
     public static File getNewFile(Context context, String folderName) {
-        File file;
-
         // Locale.US keeps the digits ASCII whatever the device locale is.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
                 Locale.US).format(new Date());
@@ -90,9 +88,7 @@ public class FileUtil {
             return null;
         }
 
-        file = new File(path, timeStamp + ".jpg");
-
-        return file;
+        return new File(path, timeStamp + ".jpg");
     }
 
     /**
