@@ -350,8 +350,8 @@ public class CategoryActivity extends AppCompatActivity implements CategoryImage
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Super runs only when billing did not consume the result. The request code check below runs either
-        // way.
+        // Super runs only when billing did not consume the result. The request code check below
+        // runs either way.
         if (!subscribeWeek.handelResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }

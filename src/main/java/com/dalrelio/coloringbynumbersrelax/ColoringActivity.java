@@ -1175,8 +1175,8 @@ public class ColoringActivity extends ColoringLib
     }
 
     /**
-     * Only the write-permission request code is handled here. A grant retries save, and every other code goes to
-     * the superclass.
+     * Only the write-permission request code is handled here. A grant retries save, and every
+     * other code goes to the superclass.
      */
     @Override
     public void onRequestPermissionsResult (int requestCode, String permissions[],
